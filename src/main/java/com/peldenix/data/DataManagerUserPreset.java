@@ -1,0 +1,56 @@
+package com.peldenix.data;
+
+import android.content.Context;
+
+import com.peldenix.data.datahelper.DataManager;
+
+/**
+ * Classe per caricamento icone e proprieta' dei preset utente
+ */
+
+public class DataManagerUserPreset extends DataManager
+{
+	
+	Context context;
+	
+	/**
+	 * Costruttore
+	 * @param context
+	 */
+	public DataManagerUserPreset(Context context) 
+	{
+		this.context=context;
+	}
+	
+	public void loadData()
+	{
+		// Four preset buttons, with tags 116 to 119 in order.
+		listPkgIcone.add(new String("pulsante_1_"));
+		listPkgIcone.add(new String("pulsante_2_"));
+		listPkgIcone.add(new String("pulsante_3_"));
+		listPkgIcone.add(new String("pulsante_4_"));
+		
+		// The names are the literal digits shown, not resource strings, so the context is not read
+		// here.
+		listPkgNomi.add(new String("1"));
+		listPkgNomi.add(new String("2"));
+		listPkgNomi.add(new String("3"));
+		listPkgNomi.add(new String("4"));
+		
+		// Only the first preset starts checked.
+		listPkgCheck.add(Boolean.valueOf(true));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		
+		listPkgTAG.add(116);
+		listPkgTAG.add(117);
+		listPkgTAG.add(118);
+		listPkgTAG.add(119);
+		
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+	}
+}

@@ -1,0 +1,8 @@
+package com.peldenix.smart_battery_saver;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
