@@ -1,0 +1,48 @@
+package com.peldenix.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.peldenix.AppTest;
+import com.peldenix.smart_battery_saver.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SplashScreenActivityTest extends AppTest {
+
+    private SplashScreenActivity launch() {
+        ActivityController<SplashScreenActivity> c = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return c.get();
+    }
+
+    @Test
+    public void firstRunShowsNewsThenMainAndLaterRunsGoStraightToMain() {
+        SplashScreenActivity splash = launch();
+        assertEquals("Versione 1.0", ((TextView) splash.findViewById(R.id.idVersione)).getText().toString());
+        Dialog news = ShadowDialog.getLatestDialog();
+        assertNotNull(news);
+        assertTrue(news.isShowing());
+        news.findViewById(R.id.id_btAvanti).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        ShadowDialog.reset();
+        SplashScreenActivity again = launch();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
