@@ -1,19 +1,50 @@
 package com.peldenix;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.peldenix.activity.MainActivity;
+import com.peldenix.activity.MainConfig;
 import com.peldenix.activity.gestore.GestoreNotifiche;
 import com.peldenix.callback.EventManager;
+import com.peldenix.data.datahelper.Item;
+import com.peldenix.smart_battery_saver.R;
+import com.peldenix.view.ImageAdapter;
 import com.peldenix.utility.GestoreImpostazioni;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Each test starts as a fresh process: the app's singletons are cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +62,82 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    protected Context context() {
-        return app;
+    protected SharedPreferences settings() {
+        return app.getSharedPreferences("com.peldenix.DataSwitch_pref", Context.MODE_PRIVATE);
+    }
+
+    protected static Item item(GridView grid, int tag) {
+        for (Item i : ((ImageAdapter) grid.getAdapter()).getListItem()) {
+            if (i.getTag() == tag) return i;
+        }
+        throw new AssertionError("no tile " + tag);
+    }
+
+    protected static void tap(GridView grid, int tag) {
+        List<Item> items = ((ImageAdapter) grid.getAdapter()).getListItem();
+        int pos = items.indexOf(item(grid, tag));
+        grid.performItemClick(grid.getChildAt(pos), pos, 0);
+    }
+
+    protected static void longPress(GridView grid, int tag) {
+        List<Item> items = ((ImageAdapter) grid.getAdapter()).getListItem();
+        int pos = items.indexOf(item(grid, tag));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(pos), pos, 0);
+    }
+
+    protected static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.like_popup_tv)).getText().toString();
+    }
+
+    /** Installs an app with a launcher activity. */
+    protected void installApp(String pkg, String label) {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(pm).installPackage(info);
+        shadowOf(pm).setApplicationIcon(pkg, new ColorDrawable(0xFF000000 | pkg.hashCode()));
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
+    /** Opens the main screen, then the settings grid from its tile 101. */
+    protected ActivityController<MainConfig> openConfig() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap((GridView) main.findViewById(R.id.gridview), 101);
+        return Robolectric.buildActivity(MainConfig.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** Taps a settings tile and opens the screen it starts. */
+    protected <T extends Activity> ActivityController<T> openFromConfig(MainConfig config, int tag, Class<T> screen) {
+        tap((GridView) config.findViewById(R.id.gridview), tag);
+        Intent intent = shadowOf(config).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Moves a seek bar and releases it, as a user does. */
+    protected static void slide(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        l.onStopTrackingTouch(bar);
+    }
+
+    /** The app list rows: label to checkbox. */
+    protected static Map<String, CheckBox> appRows(ListView list) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Map<String, CheckBox> rows = new LinkedHashMap<String, CheckBox>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.put(((TextView) row.findViewById(R.id.applicazione)).getText().toString(), (CheckBox) row.findViewById(R.id.checkBox_app));
+        }
+        return rows;
     }
 }

@@ -9,20 +9,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.peldenix.AppTest;
-import com.peldenix.data.datahelper.Item;
 import com.peldenix.receiver.BatteryServicesReceiver;
 import com.peldenix.receiver.DataSwitchReceiver;
 import com.peldenix.receiver.Deep30_60Receiver;
 import com.peldenix.receiver.ScreenReceiver;
 import com.peldenix.smart_battery_saver.R;
 import com.peldenix.utility.MyTips;
-import com.peldenix.view.ImageAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,35 +45,8 @@ public class MainActivityTest extends AppTest {
         return (GridView) main.findViewById(R.id.gridview);
     }
 
-    static Item item(GridView grid, int tag) {
-        for (Item i : ((ImageAdapter) grid.getAdapter()).getListItem()) {
-            if (i.getTag() == tag) return i;
-        }
-        throw new AssertionError("no tile " + tag);
-    }
-
-    static void tap(GridView grid, int tag) {
-        List<Item> items = ((ImageAdapter) grid.getAdapter()).getListItem();
-        int pos = items.indexOf(item(grid, tag));
-        grid.performItemClick(grid.getChildAt(pos), pos, 0);
-    }
-
-    static void longPress(GridView grid, int tag) {
-        List<Item> items = ((ImageAdapter) grid.getAdapter()).getListItem();
-        int pos = items.indexOf(item(grid, tag));
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(pos), pos, 0);
-    }
-
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.like_popup_tv)).getText().toString();
-    }
-
     private void auto() {
         settings().edit().putBoolean("flag_manual", false).commit();
-    }
-
-    private android.content.SharedPreferences settings() {
-        return app.getSharedPreferences("com.peldenix.DataSwitch_pref", Context.MODE_PRIVATE);
     }
 
     private List<String> alarmTargets() {

@@ -40,7 +40,7 @@ public class MainStatisticheTest extends AppTest {
     }
 
     private void store(boolean enabled, String statistics) {
-        app.getSharedPreferences("com.peldenix.DataSwitch_pref", Context.MODE_PRIVATE).edit()
+        settings().edit()
                 .putBoolean("flag_dataswitch_flag_statistics", enabled).putString("dataswitch_statistiche", statistics).commit();
     }
 
@@ -57,17 +57,17 @@ public class MainStatisticheTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         settingsAuto();
-        MainActivityTest.item(grid, 108).setActive(true);
-        MainActivityTest.tap(grid, 108);
+        item(grid, 108).setActive(true);
+        tap(grid, 108);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         assertEquals(app.getString(R.string.s_info_error_statistics), ((TextView) info.findViewById(R.id.TextInfo)).getText().toString());
-        assertFalse(MainActivityTest.item(grid, 108).isCheck());
+        assertFalse(item(grid, 108).isCheck());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     private void settingsAuto() {
-        app.getSharedPreferences("com.peldenix.DataSwitch_pref", Context.MODE_PRIVATE).edit().putBoolean("flag_manual", false).commit();
+        settings().edit().putBoolean("flag_manual", false).commit();
     }
 
     @Test
@@ -75,7 +75,7 @@ public class MainStatisticheTest extends AppTest {
         settingsAuto();
         store(true, "false," + (todayAt(7, 0) - 24L * 3600 * 1000 * 40) + ",10,3500,200|" + samples());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTest.tap((GridView) main.findViewById(R.id.gridview), 108);
+        tap((GridView) main.findViewById(R.id.gridview), 108);
         Intent open = shadowOf(main).getNextStartedActivity();
         MainStatistiche stat = Robolectric.buildActivity(MainStatistiche.class, open).setup().get();
 

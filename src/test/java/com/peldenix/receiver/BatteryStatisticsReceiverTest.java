@@ -33,7 +33,7 @@ public class BatteryStatisticsReceiverTest extends AppTest {
     }
 
     private String statistics() {
-        return app.getSharedPreferences("com.peldenix.DataSwitch_pref", Context.MODE_PRIVATE).getString("dataswitch_statistiche", null);
+        return settings().getString("dataswitch_statistiche", null);
     }
 
     /** Delivers the statistics alarm and runs the service it starts. */
@@ -72,7 +72,7 @@ public class BatteryStatisticsReceiverTest extends AppTest {
         Robolectric.buildActivity(com.peldenix.activity.MainActivity.class).setup();
         StringBuilder old = new StringBuilder();
         for (int i = 0; i < 24; i++) old.append("false,").append(i).append(",50,4000,300|");
-        app.getSharedPreferences("com.peldenix.DataSwitch_pref", Context.MODE_PRIVATE).edit()
+        settings().edit()
                 .putString("dataswitch_statistiche", old.toString()).commit();
         com.peldenix.activity.scheduler.Scheduler.startSchedulerBatteryStatistics(app);
         battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
