@@ -1,6 +1,9 @@
 package com.peldenix;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +91,28 @@ public abstract class AppTest {
 
     protected static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.like_popup_tv)).getText().toString();
+    }
+
+    /** The alarms set now, by the class of the receiver they call. */
+    protected Map<String, ShadowAlarmManager.ScheduledAlarm> alarms() {
+        Map<String, ShadowAlarmManager.ScheduledAlarm> alarms = new LinkedHashMap<String, ShadowAlarmManager.ScheduledAlarm>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            alarms.put(i.getComponent() != null ? i.getComponent().getClassName() : i.getDataString(), a);
+        }
+        return alarms;
+    }
+
+    /** Sends a broadcast as the system does and lets it be delivered. */
+    protected void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the persistent notification, null when none shows. */
+    protected Notification notification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(15111962);
     }
 
     /** Installs an app with a launcher activity. */

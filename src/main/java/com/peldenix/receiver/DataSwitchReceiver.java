@@ -20,7 +20,7 @@ public class DataSwitchReceiver extends BroadcastReceiver
 		// recupero lo stato attuale on/off
 		boolean bflag_dati = true;
 		// If the settings instance is not ready (e.g. after process restart) the read throws;
-		// preferences are initialised and the read repeated.
+		// preferences and the settings instance are initialised and the read repeated.
 		try
 		{
 			bflag_dati = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_dati", true);
@@ -29,6 +29,7 @@ public class DataSwitchReceiver extends BroadcastReceiver
 		{
 			// Inizializzo la classe delle preferenze
 			InitPreferences.init(context);
+			GestoreImpostazioni.getInstance(context);
 			bflag_dati = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_dati", true);
 		}
 		int minuti;

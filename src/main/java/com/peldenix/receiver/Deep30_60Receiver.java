@@ -77,7 +77,9 @@ public class Deep30_60Receiver extends BroadcastReceiver
 			elencoTag.add(105);
 			elencoTag.add(106);
 			elencoTag.add(107);
-			// Unchecks the related controls on the main screen through its event notifier.
+			// Unchecks the related controls on the main screen through its event notifier, when
+			// the main screen has registered one in this process.
+			if (EventManager.getInstance().isExist("EVENT_MAIN"))
 			EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setCheck(elencoTag, false);
 			LogSBS.appendLog("SmartBatterySaver","Termine naturale Funzione 60/30 minuti",false);
 		}
@@ -86,6 +88,7 @@ public class Deep30_60Receiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
+		GestoreImpostazioni.getInstance(context);
 		controllaSpotNetwork(context);
 	}
 }

@@ -318,7 +318,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			alarms.cancel(pendingToDelete);
 			// The rate setting is shared by all widgets, so deleting any one resets it for the
 			// others.
-			GestoreImpostazioni.getInstance().getPreferencesPointer().remove("dataswitch_widget_refresh_rate");
+			GestoreImpostazioni.getInstance(context).getPreferencesPointer().remove("dataswitch_widget_refresh_rate");
 		}
 
 		super.onDeleted(context, appWidgetIds);

@@ -33,8 +33,8 @@ public class GestoreNotifiche {
 	/**
 	 * The first call does more than build the singleton: it also runs startNotifica, so whatever
 	 * the preferences say at that moment decides whether note, pi and mNotificationManager get
-	 * created. If notifications are off or manual mode is on then, they stay null for the life of
-	 * the process.
+	 * created. If notifications are off or manual mode is on then, they stay null until
+	 * setIconNotification or setTextInfo builds them.
 	 */
 	public static GestoreNotifiche getInstance(Context context) {
 		if (instance == null) {
@@ -50,8 +50,8 @@ public class GestoreNotifiche {
 
 	/**
 	 * currIcon is stored even when nothing is shown, so getActualIconNotification reports the
-	 * requested icon, not the one on screen. The notify call assumes note and mNotificationManager
-	 * were set by startNotifica under the same preference check.
+	 * requested icon, not the one on screen. A notification not built yet is built first by
+	 * startNotifica under the same preference check.
 	 */
 	public void setIconNotification(int icNote, Context context) {
 		currIcon = icNote;
@@ -64,6 +64,7 @@ public class GestoreNotifiche {
 				.getPreferencesPointer().get("flag_manual", false);
 
 		if (bCheckAbilitazioneNotifiche && (!flag_manual)) {
+			if (note == null) startNotifica(context);
 
 			// An unknown icNote leaves the previous icon in place but still re-posts the
 			// notification.
@@ -105,6 +106,7 @@ public class GestoreNotifiche {
 				.getPreferencesPointer().get("flag_manual", false);
 
 		if (bCheckAbilitazioneNotifiche && (!flag_manual)) {
+			if (note == null) startNotifica(context);
 			note.setLatestEventInfo(
 					context,
 					context.getString(R.string.app_name),

@@ -14,7 +14,8 @@ import java.util.GregorianCalendar;
 public class GestoreWeek {
 	/**
 	 * Returns true only when bRestart is set and the weekday preset actually had to change. In
-	 * that case the system has been restarted and a badge event sent.
+	 * that case the system has been restarted and, when the main screen is registered, a badge
+	 * event sent.
 	 */
 	public static boolean controllaWeek(Context context, boolean bRestart) {
 		boolean has_restarted = false;
@@ -64,6 +65,7 @@ public class GestoreWeek {
 	 				if (bRestart==true) {
 	 					has_restarted = true;
 	 					Scheduler.restartSystem(context);
+						if (EventManager.getInstance().isExist("EVENT_MAIN"))
 						EventManager.getInstance()
 								.getEventNotifier("EVENT_MAIN")
 								.sendEvent_setBadge(
