@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -113,6 +114,18 @@ public abstract class AppTest {
     protected Notification notification() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(15111962);
+    }
+
+    /** Sets the battery state the platform reports. */
+    protected void battery(int level, int status, int plugged) {
+        Intent b = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        b.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        b.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        b.putExtra(BatteryManager.EXTRA_VOLTAGE, 4012);
+        b.putExtra(BatteryManager.EXTRA_TEMPERATURE, 287);
+        b.putExtra(BatteryManager.EXTRA_STATUS, status);
+        b.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+        app.sendStickyBroadcast(b);
     }
 
     /** Installs an app with a launcher activity. */

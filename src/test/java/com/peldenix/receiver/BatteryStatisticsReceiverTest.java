@@ -21,17 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BatteryStatisticsReceiverTest extends AppTest {
 
-    static void battery(Context app, int level, int status, int plugged) {
-        Intent b = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        b.putExtra(BatteryManager.EXTRA_LEVEL, level);
-        b.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        b.putExtra(BatteryManager.EXTRA_VOLTAGE, 4012);
-        b.putExtra(BatteryManager.EXTRA_TEMPERATURE, 287);
-        b.putExtra(BatteryManager.EXTRA_STATUS, status);
-        b.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
-        app.sendStickyBroadcast(b);
-    }
-
     private String statistics() {
         return settings().getString("dataswitch_statistiche", null);
     }
@@ -55,7 +44,7 @@ public class BatteryStatisticsReceiverTest extends AppTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(60 * 60 * 1000, shadowOf(am).peekNextScheduledAlarm().interval);
 
-        battery(app, 45, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         long before = System.currentTimeMillis();
         alarm();
         String[] sample = statistics().split("\\|")[0].split(",");
@@ -75,7 +64,7 @@ public class BatteryStatisticsReceiverTest extends AppTest {
         settings().edit()
                 .putString("dataswitch_statistiche", old.toString()).commit();
         com.peldenix.activity.scheduler.Scheduler.startSchedulerBatteryStatistics(app);
-        battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
+        battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         alarm();
         String[] samples = statistics().split("\\|");
         assertEquals(24, samples.length);

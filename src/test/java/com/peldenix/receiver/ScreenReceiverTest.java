@@ -45,7 +45,7 @@ public class ScreenReceiverTest extends AppTest {
         assertTrue(settings().getBoolean("flag_dataswitch_screen_on_off", false));
         assertEquals(8000, alarms().get(BatteryServicesReceiver.class.getName()).interval);
 
-        BatteryStatisticsReceiverTest.battery(app, 30, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        battery(30, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         runUpdateService();
         assertEquals(30, settings().getInt("dataswitch_livello_batteria_corrente", 0));
