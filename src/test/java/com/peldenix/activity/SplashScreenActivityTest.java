@@ -30,7 +30,11 @@ public class SplashScreenActivityTest extends AppTest {
 
     @Test
     public void firstRunShowsNewsThenMainAndLaterRunsGoStraightToMain() {
+        settings().edit().putInt("dataswitch_preset_tempo_attesa_minuti_2", 9).commit();
         SplashScreenActivity splash = launch();
+        // the first run moves the user presets down one slot, once
+        assertEquals(9, settings().getInt("dataswitch_preset_tempo_attesa_minuti_1", 0));
+        assertEquals("1.0", settings().getString("version_code", null));
         assertEquals("Versione 1.0", ((TextView) splash.findViewById(R.id.idVersione)).getText().toString());
         Dialog news = ShadowDialog.getLatestDialog();
         assertNotNull(news);
@@ -41,7 +45,9 @@ public class SplashScreenActivityTest extends AppTest {
         assertTrue(splash.isFinishing());
 
         ShadowDialog.reset();
+        settings().edit().putInt("dataswitch_preset_tempo_attesa_minuti_2", 11).commit();
         SplashScreenActivity again = launch();
+        assertEquals(9, settings().getInt("dataswitch_preset_tempo_attesa_minuti_1", 0));
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
