@@ -1,9 +1,6 @@
 package com.peldenix.activity;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import com.peldenix.utility.MyTips;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,19 +45,8 @@ public class MainActivityTest extends AppTest {
         settings().edit().putBoolean("flag_manual", false).commit();
     }
 
-    private List<String> alarmTargets() {
-        List<String> targets = new ArrayList<String>();
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            targets.add(shadowOf(a.operation).getSavedIntent().getComponent().getClassName());
-        }
-        return targets;
-    }
-
     private String notificationText() {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (shadowOf(nm).getAllNotifications().isEmpty()) return null;
-        return String.valueOf(shadowOf(nm).getNotification(15111962).extras.getCharSequence("android.text"));
+        return notification() == null ? null : notification().extras.getCharSequence("android.text").toString();
     }
 
     @Test
@@ -115,7 +100,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Attivazione della gestione automatica in corso", toastText());
         assertFalse(settings().getBoolean("flag_manual", true));
         assertTrue(item(grid, 104).isActive());
-        assertTrue(alarmTargets().containsAll(Arrays.asList(DataSwitchReceiver.class.getName(), BatteryServicesReceiver.class.getName())));
+        assertTrue(alarms().keySet().containsAll(Arrays.asList(DataSwitchReceiver.class.getName(), BatteryServicesReceiver.class.getName())));
         boolean screen = false;
         for (android.content.BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF))) {
             screen |= r instanceof ScreenReceiver;
@@ -127,7 +112,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Disattivazione: gestione manuale", toastText());
         assertTrue(settings().getBoolean("flag_manual", false));
         assertFalse(item(grid, 104).isActive());
-        assertTrue(alarmTargets().isEmpty());
+        assertTrue(alarms().isEmpty());
         assertNull(notificationText());
     }
 
@@ -177,7 +162,7 @@ public class MainActivityTest extends AppTest {
         GridView grid = grid();
         tap(grid, 104);
         assertEquals("Rete dati accesa per 30 minuti", toastText());
-        assertTrue(alarmTargets().contains(Deep30_60Receiver.class.getName()));
+        assertTrue(alarms().containsKey(Deep30_60Receiver.class.getName()));
 
         long before = System.currentTimeMillis();
         new Deep30_60Receiver().onReceive(app, new Intent());

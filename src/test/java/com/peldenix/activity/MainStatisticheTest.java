@@ -1,7 +1,6 @@
 package com.peldenix.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
