@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,12 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The text of the persistent notification, null when none shows. */
+    /** The weekday preset of today: 21 Monday to 27 Sunday. */
+    protected static int todayPreset() {
+        return new int[] { 27, 21, 22, 23, 24, 25, 26 }[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** The persistent notification, null when none shows. */
     protected Notification notification() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(15111962);

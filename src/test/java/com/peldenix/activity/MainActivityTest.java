@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -146,8 +145,7 @@ public class MainActivityTest extends AppTest {
         open();
         GridView grid = grid();
         tap(grid, 103);
-        int[] presets = { 27, 21, 22, 23, 24, 25, 26 };
-        int today = presets[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        int today = todayPreset();
         assertEquals(today, settings().getInt("dataswitch_preset_active", 0));
         assertTrue(item(grid, 103).isCheck());
         assertFalse(item(grid, 102).isCheck());

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainStatisticheTest extends AppTest {
 
-    static long todayAt(int hour, int minute) {
+    private static long todayAt(int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
@@ -33,7 +33,7 @@ public class MainStatisticheTest extends AppTest {
     }
 
     /** Today: 80% at 8:00, 78% at 9:00, charging to 90% at 10:00, 86% at 11:00 and 11:30. */
-    public static String samples() {
+    private static String samples() {
         return "false," + todayAt(8, 0) + ",80,4100,300|false," + todayAt(9, 0) + ",78,4050,310|true," + todayAt(10, 0)
                 + ",90,4200,320|false," + todayAt(11, 0) + ",86,3900,330|false," + todayAt(11, 30) + ",86,3880,340|";
     }

@@ -140,8 +140,7 @@ public class BatteryServicesReceiverTest extends AppTest {
 
     @Test
     public void weeklyCheckEveryTwentyPasses() {
-        int[] presets = { 27, 21, 22, 23, 24, 25, 26 };
-        int today = presets[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        int today = todayPreset();
         set().putBoolean("flag_gestore_preset_settimanale", true).putInt("num_time_to_switch", 0).commit();
         // a fresh process whose first pass is the weekly one: the preset of the day restarts the system
         pass(false, OTHER);

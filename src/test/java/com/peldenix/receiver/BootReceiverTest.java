@@ -6,7 +6,6 @@ import com.peldenix.AppTest;
 
 import org.junit.Test;
 
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,8 +19,7 @@ public class BootReceiverTest extends AppTest {
         settings().edit().putBoolean("flag_manual", false).putBoolean("flag_gestore_preset_settimanale", true)
                 .putBoolean("flag_dataswitch_flag_statistics", true).commit();
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        int[] presets = { 27, 21, 22, 23, 24, 25, 26 };
-        int today = presets[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        int today = todayPreset();
         assertEquals(today, settings().getInt("dataswitch_preset_active", 0));
         assertEquals(ScreenReceiver.UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(alarms().keySet().containsAll(java.util.Arrays.asList(DataSwitchReceiver.class.getName(),
