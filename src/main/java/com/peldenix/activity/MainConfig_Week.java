@@ -340,6 +340,8 @@ public void runListnerGrid() {
 			ImageAdapter ia = (ImageAdapter)gridView.getAdapter();
 			List<Item> items = ia.getListItem();
 			Item item = items.get(position);
+			// A greyed tile does nothing, as on the main screen.
+			if (!item.isActive()) return;
 			
 			Integer tag = (Integer)item.getTag();
 			// As with the long press, the current selection is saved under the preset in force

@@ -28,9 +28,10 @@ public class WidgetProvider_large extends AppWidgetProvider {
 		Intent updateIntent = new Intent(context, WidgetServiceLarge.class);
 		// Creates the settings singleton here, before the service reads it.
 		GestoreImpostazioni.getInstance(context);
-		for (int i = 0 ; i < appWidgetIds.length ; i++)
+		for (int i = 0 ; i < appWidgetIds.length ; i++) {
 			updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-		context.startService(updateIntent);
+			context.startService(updateIntent);
+		}
 	}
 
 	@Override

@@ -24,11 +24,14 @@ public class MainConfig_WeekTest extends AppTest {
 
     @Test
     public void dayPresetsAreEditedAndCopied() {
-        settings().edit().putBoolean("flag_manual", false).commit();
+        settings().edit().putBoolean("flag_manual", false).putInt("dataswitch_preset_tempo_attesa_minuti_24", 20).commit();
         ActivityController<MainConfig_Week> c = openFromConfig(openConfig().get(), 103, MainConfig_Week.class);
         MainConfig_Week week = c.get();
         GridView grid = (GridView) week.findViewById(R.id.gridview);
         assertMode(grid, true);
+        // greyed tiles do nothing: no copy target in choice mode
+        tap(grid, 133);
+        assertEquals(20, settings().getInt("dataswitch_preset_tempo_attesa_minuti_24", 0));
 
         tap(grid, 122);
         assertTrue(item(grid, 122).isCheck());
@@ -38,6 +41,9 @@ public class MainConfig_WeekTest extends AppTest {
 
         longPress(grid, 122);
         assertEquals("Selezionare il preset su cui copiare", toastText());
+        assertMode(grid, false);
+        // ... and no day tile in copy mode
+        tap(grid, 120);
         assertMode(grid, false);
         tap(grid, 136);
         assertEquals(12, settings().getInt("dataswitch_preset_tempo_attesa_minuti_27", 0));

@@ -139,7 +139,7 @@ public class BatteryServicesReceiverTest extends AppTest {
     }
 
     @Test
-    public void weeklyCheckEveryTwentyPasses() {
+    public void weeklyCheckEveryTwentyPasses() throws Exception {
         int today = todayPreset();
         set().putBoolean("flag_gestore_preset_settimanale", true).putInt("num_time_to_switch", 0).commit();
         // a fresh process whose first pass is the weekly one: the preset of the day restarts the system
@@ -148,7 +148,10 @@ public class BatteryServicesReceiverTest extends AppTest {
         assertEquals(today, settings().getInt("dataswitch_preset_active", 0));
         String day = app.getResources().getStringArray(R.array.giorni_settimana)[today - 21];
         assertEquals("Preset: " + day, notification().extras.getCharSequence("android.text").toString());
+        // the next pass from a fresh process rebuilds the notification, still by the day's name
+        freshProcess();
         pass(false, OTHER);
         assertEquals(19, settings().getInt("num_time_to_switch", -1));
+        assertEquals("Preset: " + day, notification().extras.getCharSequence("android.text").toString());
     }
 }

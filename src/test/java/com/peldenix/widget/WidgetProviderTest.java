@@ -112,5 +112,15 @@ public class WidgetProviderTest extends AppTest {
         assertEquals(R.drawable.wid_large_batt_80, drawn(widget, R.id.id_batteria));
         assertEquals("72 %", ((TextView) widget.findViewById(R.id.id_pct_carica)).getText().toString());
         assertTrue(alarms().get("smart_battery_saver_custom_widget_large://widget/id/9").triggerAtTime > SystemClock.elapsedRealtime());
+
+        // with two large widgets, the service is started for each (Robolectric keeps the one reused
+        // intent, not a copy per call, so it cannot show each drawn)
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, WidgetProvider_large.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 9, 10 }));
+        int started = 0;
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            if (command.getComponent().getClassName().equals(WidgetProvider_large.WidgetServiceLarge.class.getName())) started++;
+        }
+        assertEquals(2, started);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.peldenix.activity.MainActivity;
 import com.peldenix.smart_battery_saver.R;
 import com.peldenix.utility.GestoreImpostazioni;
+import com.peldenix.utility.Utility;
 
 public class GestoreNotifiche {
 	public static final int IC_NOTE_ROSSA = 1;
@@ -176,12 +177,13 @@ public class GestoreNotifiche {
 			GestoreImpostazioni.getInstance().getPreferencesPointer()
 					.put("dataswitch_chkAbilitazioneNotifiche", true);
 
-			// The text shows the numeric active preset (default 1), not its name.
+			// The text shows the active preset (default 1) as Scheduler.performAuto does: a
+			// weekday preset (21 to 27) by the day's name, any other by its number.
 			note.setLatestEventInfo(
 					context,
 					context.getString(R.string.app_name),
 					(context.getString(R.string.s_nome_preset)) + ": "
-							+ presetAttivo, pi);
+							+ (presetAttivo > 5 ? Utility.decodeWeekDay_long(context, presetAttivo - 1) : presetAttivo), pi);
 
 			// La notifica non può essere cancellata dall'utente
 			note.flags |= Notification.FLAG_NO_CLEAR;
