@@ -1,7 +1,7 @@
 /*
  * Stand-in for AChartEngine (not served by any registry here): how a chart is drawn. The
  * background, margins, Y range, point size, series colours and selection buffer are used when
- * drawing; the other settings are kept as given.
+ * drawing; the other settings are accepted and not drawn.
  */
 package org.achartengine.renderer;
 
@@ -21,20 +21,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
     private double yAxisMax = Double.NaN;
     private float pointSize = 3f;
     private int selectableBuffer = 15;
-    private float axisTitleTextSize;
-    private float chartTitleTextSize;
-    private float labelsTextSize;
-    private float legendTextSize;
-    private boolean zoomButtonsVisible;
-    private boolean showLabels;
-    private boolean displayValues;
-    private boolean panEnabled;
-    private float barWidth;
-    private String xTitle;
-    private String yTitle;
-    private boolean showGrid;
-    private boolean clickEnabled;
-    private boolean antialiasing;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
         seriesRenderers.add(renderer);
@@ -106,58 +92,44 @@ public class XYMultipleSeriesRenderer implements Serializable {
     }
 
     public void setAxisTitleTextSize(float size) {
-        axisTitleTextSize = size;
     }
 
     public void setChartTitleTextSize(float size) {
-        chartTitleTextSize = size;
     }
 
     public void setLabelsTextSize(float size) {
-        labelsTextSize = size;
     }
 
     public void setLegendTextSize(float size) {
-        legendTextSize = size;
     }
 
     public void setZoomButtonsVisible(boolean visible) {
-        zoomButtonsVisible = visible;
     }
 
     public void setShowLabels(boolean show) {
-        showLabels = show;
     }
 
     public void setDisplayValues(boolean display) {
-        displayValues = display;
     }
 
     public void setPanEnabled(boolean enabled) {
-        panEnabled = enabled;
     }
 
     public void setBarWidth(float width) {
-        barWidth = width;
     }
 
     public void setXTitle(String title) {
-        xTitle = title;
     }
 
     public void setYTitle(String title, int scale) {
-        yTitle = title;
     }
 
     public void setShowGrid(boolean show) {
-        showGrid = show;
     }
 
     public void setClickEnabled(boolean enabled) {
-        clickEnabled = enabled;
     }
 
     public void setAntialiasing(boolean antialiasing) {
-        this.antialiasing = antialiasing;
     }
 }
