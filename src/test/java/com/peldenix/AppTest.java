@@ -122,6 +122,11 @@ public abstract class AppTest {
         return shadowOf(nm).getNotification(15111962);
     }
 
+    /** The text of the persistent notification, null when none shows. */
+    protected String notificationText() {
+        return notification() == null ? null : notification().extras.getCharSequence("android.text").toString();
+    }
+
     /** Sets the battery state the platform reports. */
     protected void battery(int level, int status, int plugged) {
         Intent b = new Intent(Intent.ACTION_BATTERY_CHANGED);

@@ -44,10 +44,6 @@ public class MainActivityTest extends AppTest {
         settings().edit().putBoolean("flag_manual", false).commit();
     }
 
-    private String notificationText() {
-        return notification() == null ? null : notification().extras.getCharSequence("android.text").toString();
-    }
-
     @Test
     public void mainScreenShowsTenTilesAndTips() {
         open();

@@ -147,11 +147,11 @@ public class BatteryServicesReceiverTest extends AppTest {
         assertEquals(20, settings().getInt("num_time_to_switch", -1));
         assertEquals(today, settings().getInt("dataswitch_preset_active", 0));
         String day = app.getResources().getStringArray(R.array.giorni_settimana)[today - 21];
-        assertEquals("Preset: " + day, notification().extras.getCharSequence("android.text").toString());
+        assertEquals("Preset: " + day, notificationText());
         // the next pass from a fresh process rebuilds the notification, still by the day's name
         freshProcess();
         pass(false, OTHER);
         assertEquals(19, settings().getInt("num_time_to_switch", -1));
-        assertEquals("Preset: " + day, notification().extras.getCharSequence("android.text").toString());
+        assertEquals("Preset: " + day, notificationText());
     }
 }

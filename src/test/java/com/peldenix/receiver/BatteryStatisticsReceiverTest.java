@@ -41,8 +41,7 @@ public class BatteryStatisticsReceiverTest extends AppTest {
         Robolectric.buildActivity(com.peldenix.activity.MainActivity.class).setup();
         MainConfig_Setup setup = Robolectric.buildActivity(MainConfig_Setup.class).setup().get();
         ((ToggleButton) setup.findViewById(R.id.id_Statistiche)).setChecked(true);
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(60 * 60 * 1000, shadowOf(am).peekNextScheduledAlarm().interval);
+        assertEquals(60 * 60 * 1000, alarms().get(BatteryStatisticsReceiver.class.getName()).interval);
 
         battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         long before = System.currentTimeMillis();

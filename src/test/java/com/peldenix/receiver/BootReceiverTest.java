@@ -25,7 +25,7 @@ public class BootReceiverTest extends AppTest {
         assertTrue(alarms().keySet().containsAll(java.util.Arrays.asList(DataSwitchReceiver.class.getName(),
                 BatteryServicesReceiver.class.getName(), BatteryStatisticsReceiver.class.getName())));
         String day = app.getResources().getStringArray(com.peldenix.smart_battery_saver.R.array.giorni_settimana)[today - 21];
-        assertEquals("Preset: " + day, notification().extras.getCharSequence("android.text").toString());
+        assertEquals("Preset: " + day, notificationText());
     }
 
     @Test
