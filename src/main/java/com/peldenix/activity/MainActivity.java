@@ -432,8 +432,8 @@ public class MainActivity extends Activity implements SBSEvent
 								}
 								else
 								{
-									// Unchecking only stops the timer; flag_30_minuti keeps its
-									// earlier value and is not reset to false here.
+									// Unchecking stops the timer; stopScheduler_30_60 also
+									// clears the 30 and 60 minute flags.
 									Scheduler.stopScheduler_30_60(getApplicationContext());
 
 								}
@@ -565,7 +565,9 @@ public class MainActivity extends Activity implements SBSEvent
 							   // of the statistics screen, and that dialog unchecks button 108.
 							   if(!flag_dataswitch_flag_statistics)
 							   {
-								   // bisogna prima abilitare le statistiche
+								   // bisogna prima abilitare le statistiche; the dialog is
+								   // rebuilt each time so that it unchecks the button again
+								   removeDialog(DIALOG_START_STATISTICS);
 								   showDialog(DIALOG_START_STATISTICS);	
 							   }
 							   else

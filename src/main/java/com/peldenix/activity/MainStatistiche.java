@@ -57,7 +57,7 @@ public class MainStatistiche extends Activity {
     
     /**
      * Parses the "dataswitch_statistiche" preference, a "|"-separated list of records
-     * "charging,timeMs,level,voltage,temperature", keeping only records whose day of month equals
+     * "charging,timeMs,level,voltage,temperature", keeping only records whose date is
      * today's. A record with fewer than five fields throws NoSuchElementException, and a
      * non-numeric field throws NumberFormatException; neither is caught here.
      */
@@ -97,9 +97,9 @@ public class MainStatistiche extends Activity {
              final int month = gc.get(GregorianCalendar.MONTH) + 1;
              final int year = gc.get(GregorianCalendar.YEAR);
              
-             // Only the day of month is compared, so a record from the same day of an earlier
-             // month or year also passes.
-             if (day_oggi == day)
+             // Only today's records pass: day, month and year are all compared.
+             if (day_oggi == day && gc_oggi.get(GregorianCalendar.MONTH) + 1 == month
+                     && gc_oggi.get(GregorianCalendar.YEAR) == year)
              {
             	final String sOra = (ora < 10 ? "0" + ora : ora) + ":" + (minuti < 10 ? "0" + minuti : minuti);
             	// Temperature is stored in tenths of a degree and voltage in millivolts: 315

@@ -2,6 +2,7 @@ package com.peldenix.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ public class SplashScreenActivity extends Activity {
 	private Dialog          dialog                                                       = null;
 	TextView      			   sVersione;
 	String                  currVersionCode =  "";
+	private final Handler   handler = new Handler();
 
 	
 	 @Override
@@ -35,13 +37,13 @@ public class SplashScreenActivity extends Activity {
 	 
 	        /** Create a Handler to start the Main Activity  
 	         * after 3 second*/
-	            new Handler().postDelayed(new Runnable() {
+	            handler.postDelayed(new Runnable() {
 	 
 	            // Using handler with postDelayed called runnable run method
 	             @Override
 	            public void run() {
-	            	   // This runs 3 seconds after onCreate even if the activity has been left
-	            	   // meanwhile, because the callback is never removed.
+	            	   // This runs 3 seconds after onCreate unless the activity has been destroyed
+	            	   // meanwhile: onDestroy removes the callback.
 	            	   String version_code =  GestoreImpostazioni
 	                           .getInstance(getApplicationContext())
 	                           .getPreferencesPointer()
@@ -79,6 +81,12 @@ public class SplashScreenActivity extends Activity {
 	 
 	        
 	    }
+
+	 @Override
+	 protected void onDestroy() {
+		 handler.removeCallbacksAndMessages(null);
+		 super.onDestroy();
+	 }
 	 
 	
 	 private void startApp(){
@@ -140,6 +148,12 @@ public class SplashScreenActivity extends Activity {
 		           
 		                text.setText(Html.fromHtml(sText));
 		                text.setTextSize(18);
+		                // Dismissing the news with back goes on as continue does.
+		                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								startApp();
+							}
+						});
 		                btContinua.setOnClickListener(new View.OnClickListener() {
 							
 

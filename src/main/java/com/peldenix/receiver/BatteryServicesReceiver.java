@@ -50,8 +50,8 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Returns the package of the top activity of the first running task. Throws if the list is
-     * empty or topActivity is null, since neither case is checked.
+     * Returns the package of the top activity of the first running task, or "" when there is no
+     * task. Throws if topActivity is null, since that case is not checked.
      */
     private String getPackageInUse(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(
@@ -60,6 +60,8 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
         // task.
         List<ActivityManager.RunningTaskInfo> taskInfo =
                 am.getRunningTasks(1);
+        if (taskInfo.isEmpty())
+            return "";
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         String strPakageName = componentInfo.getPackageName();
         return strPakageName;
@@ -127,10 +129,9 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
         ActivityManager am = (ActivityManager) context.getSystemService(
                 Context.ACTIVITY_SERVICE);
         // The first in the list of RunningTasks is always the foreground
-        // task.
+        // task; with no task the package is "".
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-        String strPakageName = componentInfo.getPackageName();
+        String strPakageName = taskInfo.isEmpty() ? "" : taskInfo.get(0).topActivity.getPackageName();
         if (listPkgBl.contains(strPakageName)) {
             if (!init_arrestaSchedulazionePerBl) {
                 LogSBS.appendLog("SmartBatterySaver", "*********************************************************************", false);
@@ -222,9 +223,7 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
     public void controllaScheduler(Context context) {
         boolean flag_dati = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_dati", false);
         boolean flag_sleep = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_sleep", false);
-        // The default here is true, while controllaAppAuto reads the same key with a default of
-        // false. With the key unset, this method treats the app as whitelisted.
-        boolean flag_applicazione_pp = GestoreImpostazioni.getInstance().getPreferencesPointer().get("init_arrestaSchedulazioneERestaInAuto", true);
+        boolean flag_applicazione_pp = GestoreImpostazioni.getInstance().getPreferencesPointer().get("init_arrestaSchedulazioneERestaInAuto", false);
         boolean flag_manual = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_manual", false);
         boolean flag_battery_low_level = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_battery_level", false);
         boolean flag_batteriaInCarica = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_batteria_in_carica", false);
@@ -337,14 +336,12 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
 
                                     if (flag_applicazione_pp) {
                                         LogSBS.appendLog("SmartBatterySaver", "---------- 020", false);
-                                        // When flag_dati is true and the app is whitelisted, data
-                                        // is left untouched. The non-whitelisted branch below
-                                        // instead follows flag_dati in both directions.
-                                        if (!flag_dati) {
-                                            if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
-                                                GestoreReteDati.setOnOffMobileData(context, true, false);
-                                                LogSBS.appendLog("SmartBatterySaver", "---------- (3) Accendo la rete dati", false);
-                                            }
+                                        // A whitelisted app gets data on whatever flag_dati says.
+                                        // The non-whitelisted branch below instead follows
+                                        // flag_dati in both directions.
+                                        if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
+                                            GestoreReteDati.setOnOffMobileData(context, true, false);
+                                            LogSBS.appendLog("SmartBatterySaver", "---------- (3) Accendo la rete dati", false);
                                         }
                                     } else {
                                         //  App NON in whiteList

@@ -94,6 +94,7 @@ public class BatteryStatisticsReceiver extends BroadcastReceiver {
             }
             // The service is not restarted if killed, because a missed sample is simply not
             // recorded.
+            stopSelf(startId);
             return START_NOT_STICKY;
         }
 

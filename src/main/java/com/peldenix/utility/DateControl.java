@@ -72,8 +72,8 @@ public class DateControl {
         LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Ora Curr - [" + oraCurr + "]", false);
 
         // Cases 1 and 4 keep both bounds today. Case 5 has both hours already passed, so the
-        // window moves to tomorrow.
-        if (oraCurr < oraStart && oraCurr < oraStop && oraStart < oraStop) {//Caso 1
+        // window moves to tomorrow. Equal hours make an empty window (cases 1 and 5).
+        if (oraCurr < oraStart && oraCurr < oraStop && oraStart <= oraStop) {//Caso 1
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
             dataStart.set(Calendar.SECOND, 0);
@@ -82,7 +82,7 @@ public class DateControl {
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
             iDeepSleep = DEEP_SLEEP_MODE_OFF;
-        } else if (oraCurr < oraStart && oraCurr < oraStop && oraStart >= oraStop) {//Caso 2
+        } else if (oraCurr < oraStart && oraCurr < oraStop && oraStart > oraStop) {//Caso 2
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
             dataStart.set(Calendar.SECOND, 0);
@@ -111,7 +111,7 @@ public class DateControl {
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
             iDeepSleep = DEEP_SLEEP_MODE_ON;
-        } else if (oraCurr >= oraStart && oraCurr >= oraStop && oraStart < oraStop) {//Caso 5
+        } else if (oraCurr >= oraStart && oraCurr >= oraStop && oraStart <= oraStop) {//Caso 5
             dataStart.add(GregorianCalendar.DAY_OF_MONTH, 1);
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
@@ -121,7 +121,7 @@ public class DateControl {
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
             iDeepSleep = DEEP_SLEEP_MODE_OFF;
-        } else if (oraCurr >= oraStart && oraCurr >= oraStop && oraStart >= oraStop) {//Caso 6
+        } else if (oraCurr >= oraStart && oraCurr >= oraStop && oraStart > oraStop) {//Caso 6
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
             dataStart.set(Calendar.SECOND, 0);

@@ -66,20 +66,21 @@ public class ListaStatisticheAdapter extends ArrayAdapter<StatDataBean> {
 		} else {
 			view = convertView;
 		}
-		// Recycled rows keep earlier colours and texts unless reset, since only some branches
-		// below set them.
+		// Recycled rows keep earlier colours and texts unless reset, so each branch below sets
+		// them; the date's colours are the row's defaults.
 		ViewHolder holder = (ViewHolder) view.getTag();
 		
 		holder.data.setText(new StringBuilder().append(list.get(position).getData()).toString());
 		
 		holder.inCarica.setText((list.get(position).isInCarica()) ? context.getString(R.string.s_si):context.getString(R.string.s_no));
 		
-		// The charging branch sets colours but no temperature text, while the other branch sets
-		// temperature text but no colours, so a recycled row can keep values from another entry.
 		if (list.get(position).isInCarica()) {
 			holder.inCarica.setBackgroundColor(Color.GREEN);
 			holder.inCarica.setTextColor(Color.BLACK);
+			holder.temperatura.setText("");
 		} else {
+			holder.inCarica.setBackgroundColor(Color.TRANSPARENT);
+			holder.inCarica.setTextColor(holder.data.getTextColors());
 			// mostro la temperatura solo se non in carica
 			holder.temperatura.setText(new StringBuilder().append(list.get(position).getTemperatura()).toString());
 		}
@@ -89,13 +90,16 @@ public class ListaStatisticheAdapter extends ArrayAdapter<StatDataBean> {
 		// The level is truncated to int before the bands are checked, e.g. 40.9 becomes 40 and
 		// falls in the yellow band.
 		int level = (int) list.get(position).getPctLevel();
-		// 21 to 40 is yellow, 20 or below is red, and above 40 sets no colour.
+		// 21 to 40 is yellow, 20 or below is red, and above 40 has the row's default colours.
 		if (level > 20 && level <= 40) {
 			holder.pctLevel.setBackgroundColor(Color.YELLOW);
 			holder.pctLevel.setTextColor(Color.BLACK);
 		} else if (level <= 20) {
 			holder.pctLevel.setBackgroundColor(Color.RED);
 			holder.pctLevel.setTextColor(Color.YELLOW);
+		} else {
+			holder.pctLevel.setBackgroundColor(Color.TRANSPARENT);
+			holder.pctLevel.setTextColor(holder.data.getTextColors());
 		}
 		
 		double dDrain = (double) list.get(position).getBatteryDrain();

@@ -2,6 +2,9 @@ package com.peldenix.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,9 +35,9 @@ public class MainStatisticheTest extends AppTest {
         return c.getTimeInMillis();
     }
 
-    /** Today: 80% at 8:00, 78% at 9:00, charging to 90% at 10:00, 86% at 11:00 and 11:30. */
+    /** Today: 30% at 8:00, 28% at 9:00, charging to 90% at 10:00, 86% at 11:00 and 11:30. */
     private static String samples() {
-        return "false," + todayAt(8, 0) + ",80,4100,300|false," + todayAt(9, 0) + ",78,4050,310|true," + todayAt(10, 0)
+        return "false," + todayAt(8, 0) + ",30,4100,300|false," + todayAt(9, 0) + ",28,4050,310|true," + todayAt(10, 0)
                 + ",90,4200,320|false," + todayAt(11, 0) + ",86,3900,330|false," + todayAt(11, 30) + ",86,3880,340|";
     }
 
@@ -72,7 +75,10 @@ public class MainStatisticheTest extends AppTest {
     @Test
     public void statisticsListFiguresAndCharts() throws Exception {
         settingsAuto();
-        store(true, "false," + (todayAt(7, 0) - 24L * 3600 * 1000 * 40) + ",10,3500,200|" + samples());
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.setTimeInMillis(todayAt(7, 0));
+        yearAgo.add(Calendar.YEAR, -1);
+        store(true, "false," + yearAgo.getTimeInMillis() + ",10,3500,200|" + samples());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap((GridView) main.findViewById(R.id.gridview), 108);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -83,6 +89,19 @@ public class MainStatisticheTest extends AppTest {
         // drains -2 and -4 (-4 is 90 -> 86; 90 was charging), 0: the charging sample is left out
         assertEquals("-2.0 %/ora", ((TextView) stat.findViewById(R.id.idDrainMedio)).getText().toString());
         assertEquals("43.0 ore", ((TextView) stat.findViewById(R.id.idDurataStimata)).getText().toString());
+        // a row recycled from a yellow 30% one, for the charging 90% entry and then the 86% one,
+        // looks as a new row does
+        View recycled = list.getAdapter().getView(0, null, list);
+        for (int pos : new int[] { 2, 3 }) {
+            recycled = list.getAdapter().getView(pos, recycled, list);
+            View fresh = list.getAdapter().getView(pos, null, list);
+            for (int id : new int[] { R.id.statInCarica, R.id.statTemperatura, R.id.statLevel }) {
+                TextView r = (TextView) recycled.findViewById(id), f = (TextView) fresh.findViewById(id);
+                assertEquals(f.getText().toString(), r.getText().toString());
+                assertEquals(background(f), background(r));
+                assertEquals(f.getCurrentTextColor(), r.getCurrentTextColor());
+            }
+        }
 
         int[][] buttons = { { R.id.btGraficoTemperaturaBatteria, GestoreChart.TYPE_TEMPERATURE },
                 { R.id.btGraficoLivelloBatteria, GestoreChart.TYPE_VALUE_PCT }, { R.id.btGraficoTensioneBatteria, GestoreChart.TYPE_VALUE_VOLT } };
@@ -93,7 +112,7 @@ public class MainStatisticheTest extends AppTest {
             assertEquals(b[1], intent.getIntExtra(app.getPackageName() + ".TipoDiagramma", -1));
         }
         XYSeries level = chart(new Intent(app, GestoreChart.class).putExtra(app.getPackageName() + ".TipoDiagramma", GestoreChart.TYPE_VALUE_PCT));
-        // one point per hour: 8, 9, 10, 11 (the 11:30 sample is dropped)
+        // one point per hour: 8, 9, 10, 11 (the 11:30 sample and the one of a year ago are dropped)
         assertEquals(4, level.getItemCount());
         assertEquals(11.0, level.getX(3), 0);
         assertEquals(86.0, level.getY(3), 0);
@@ -101,6 +120,10 @@ public class MainStatisticheTest extends AppTest {
         assertEquals(4.1, volt.getY(0), 1e-9);
         XYSeries temp = chart(new Intent(app, GestoreChart.class).putExtra(app.getPackageName() + ".TipoDiagramma", GestoreChart.TYPE_TEMPERATURE));
         assertEquals(30.0, temp.getY(0), 1e-9);
+    }
+
+    private static int background(View v) {
+        return v.getBackground() == null ? Color.TRANSPARENT : ((ColorDrawable) v.getBackground()).getColor();
     }
 
     @Test

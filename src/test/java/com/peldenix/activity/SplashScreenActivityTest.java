@@ -31,6 +31,15 @@ public class SplashScreenActivityTest extends AppTest {
     @Test
     public void firstRunShowsNewsThenMainAndLaterRunsGoStraightToMain() {
         settings().edit().putInt("dataswitch_preset_tempo_attesa_minuti_2", 9).commit();
+        // leaving with back before the 3 s have passed: nothing follows
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
+        assertEquals(null, settings().getString("version_code", null));
+
         SplashScreenActivity splash = launch();
         // the first run moves the user presets down one slot, once
         assertEquals(9, settings().getInt("dataswitch_preset_tempo_attesa_minuti_1", 0));

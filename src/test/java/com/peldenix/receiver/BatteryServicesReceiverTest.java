@@ -45,16 +45,18 @@ public class BatteryServicesReceiverTest extends AppTest {
     }
 
     /**
-     * One control pass with mobile data on or off and the given app in front; returns which way
-     * the app asked mobile data to switch ("Accesa", "Spenta"), or null when it did not ask.
+     * One control pass with mobile data on or off and the given app in front (null: no task);
+     * returns which way the app asked mobile data to switch ("Accesa", "Spenta"), or null when it
+     * did not ask.
      */
     private String pass(boolean data, String inFront) {
         ShadowLog.clear();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDataState(data ? TelephonyManager.DATA_CONNECTED : TelephonyManager.DATA_DISCONNECTED);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(inFront, inFront + ".Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        task.topActivity = inFront == null ? null : new ComponentName(inFront, inFront + ".Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(inFront == null ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : Collections.singletonList(task));
         if (GestoreImpostazioni.getInstance() != null) GestoreImpostazioni.getInstance().ReloadPackageList();
         broadcast(new Intent(app, BatteryServicesReceiver.class));
         String asked = null;
@@ -78,6 +80,8 @@ public class BatteryServicesReceiverTest extends AppTest {
         assertEquals("Spenta", pass(true, OTHER));
         assertEquals(R.drawable.ic_notify, notificationIcon());
         assertEquals(19, settings().getInt("num_time_to_switch", 0));
+        // no task of the app's own: as for another app
+        assertEquals("Spenta", pass(true, null));
         assertEquals("Accesa", pass(false, "com.example.mail"));
         assertTrue(settings().getBoolean("init_arrestaSchedulazioneERestaInAuto", false));
 
@@ -114,10 +118,11 @@ public class BatteryServicesReceiverTest extends AppTest {
         set().putBoolean("flag_dataswitch_30_60_minuti", false).putString("dataswitch_elenco_app", "com.example.mail|").commit();
         assertEquals("Spenta", pass(true, OTHER));
         assertEquals("Accesa", pass(false, "com.example.mail"));
-        // out of deep sleep a white-listed app keeps data as it is while the cycle has it on
+        // out of deep sleep a white-listed app has data on, also while the cycle has it on
         sleepWindow(false);
         set().putBoolean("flag_dati", true).commit();
         assertEquals(null, pass(true, "com.example.mail"));
+        assertEquals("Accesa", pass(false, "com.example.mail"));
         assertEquals("Accesa", pass(false, OTHER));
     }
 

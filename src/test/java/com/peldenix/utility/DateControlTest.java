@@ -27,5 +27,8 @@ public class DateControlTest extends AppTest {
         assertEquals(false, sleepingIn(1, 2));
         assertEquals(false, sleepingIn(-2, -1));
         assertEquals(false, sleepingIn(2, -3));
+        // equal hours: no window, whether the hour has passed or not
+        assertEquals(false, sleepingIn(0, 0));
+        assertEquals(false, sleepingIn(1, 1));
     }
 }

@@ -111,9 +111,9 @@ public class GestoreChart extends Activity {
 		             double x = gc.get(GregorianCalendar.HOUR_OF_DAY);
 		             final int day = gc.get(GregorianCalendar.DAY_OF_MONTH);
 
-		             // As on the statistics screen, only the day of month is compared with
-		             // today's.
-		             if (day_oggi != day)
+		             // As on the statistics screen, only records of today's date are plotted.
+		             if (day_oggi != day || gc_oggi.get(GregorianCalendar.MONTH) != gc.get(GregorianCalendar.MONTH)
+		                     || gc_oggi.get(GregorianCalendar.YEAR) != gc.get(GregorianCalendar.YEAR))
 		            	 continue;
 		             
 		             // x holds the hour as a double, so it is compared with the loop counter iOra.
