@@ -126,12 +126,7 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
                 GestoreImpostazioni.getInstance().getPreferencesPointer().get("init_arrestaSchedulazionePerBl", false);
         List<String> listPkgBl =
                 GestoreImpostazioni.getInstance().getPackageListBl();
-        ActivityManager am = (ActivityManager) context.getSystemService(
-                Context.ACTIVITY_SERVICE);
-        // The first in the list of RunningTasks is always the foreground
-        // task; with no task the package is "".
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        String strPakageName = taskInfo.isEmpty() ? "" : taskInfo.get(0).topActivity.getPackageName();
+        String strPakageName = getPackageInUse(context);
         if (listPkgBl.contains(strPakageName)) {
             if (!init_arrestaSchedulazionePerBl) {
                 LogSBS.appendLog("SmartBatterySaver", "*********************************************************************", false);
