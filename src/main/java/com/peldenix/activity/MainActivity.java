@@ -25,6 +25,7 @@ import com.peldenix.data.DataManagerUserPreset;
 import com.peldenix.data.databean.ButtonCheckState;
 import com.peldenix.data.datahelper.Item;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.utility.LogSBS;
@@ -63,9 +64,9 @@ public class MainActivity extends Activity implements SBSEvent
 				
 		activity = this;
 		
-		LogSBS.appendLog( "SmartBatterySaver", "------------------------------------------", false);
-		LogSBS.appendLog( "SmartBatterySaver", "Inizializzazione di DataSwitch Manager", false);
-		LogSBS.appendLog( "SmartBatterySaver", "------------------------------------------", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "------------------------------------------", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione di DataSwitch Manager", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "------------------------------------------", false);
 		
 		inizializzazione();
 		
@@ -77,9 +78,9 @@ public class MainActivity extends Activity implements SBSEvent
 		
 		mAdView.loadAd(ar);
 		
-		LogSBS.appendLog( "SmartBatterySaver", "------------------------------------------", false);
-		LogSBS.appendLog( "SmartBatterySaver", "DataSwitch Manager Inizializzato", false);
-		LogSBS.appendLog( "SmartBatterySaver", "------------------------------------------", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "------------------------------------------", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "DataSwitch Manager Inizializzato", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "------------------------------------------", false);
 		
 		boolean bTips = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_tips", true);
 		
@@ -94,13 +95,13 @@ public class MainActivity extends Activity implements SBSEvent
 
 	private void inizializzazione()
 	{
-		LogSBS.appendLog( "SmartBatterySaver", "Inizializzazione delle preferenze", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione delle preferenze", false);
 		InitPreferences.init(getApplicationContext());
 		
-		LogSBS.appendLog( "SmartBatterySaver", "Inizializzazione del GestoreImpostazioni", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione del GestoreImpostazioni", false);
 		GestoreImpostazioni.getInstance(getApplicationContext());
 
-		LogSBS.appendLog( "SmartBatterySaver", "Inizializzazione della reattività", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione della reattività", false);
 		Utility util = new Utility();
 		
 		long dataswitch_livello_reattivita = util.getTimingReattivita(true);
@@ -130,7 +131,7 @@ public class MainActivity extends Activity implements SBSEvent
 		}
 		
 		
-		LogSBS.appendLog( "SmartBatterySaver", "Inizializzazione del listner notifica degli eventi del main", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione del listner notifica degli eventi del main", false);
 		
 		// The notifier is registered under "EVENT_MAIN" before run() and before any sendEvent_
 		// call, because every later getEventNotifier("EVENT_MAIN") lookup depends on this
@@ -138,7 +139,7 @@ public class MainActivity extends Activity implements SBSEvent
 		EventNotifier ev = new EventNotifier(this, "EVENT_MAIN");		
 		EventManager.getInstance().subcribeEventNotifier(ev);
 		
-		LogSBS.appendLog( "SmartBatterySaver", "Inizializzazione del listner pulsanti", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione del listner pulsanti", false);
 		
 		// run() must come before the badge and check events below, since those events are
 		// delivered to this activity and applied to gridView, which run() assigns.
@@ -148,7 +149,7 @@ public class MainActivity extends Activity implements SBSEvent
 		//----------------------------------------------------------------------------
 		// attivo o disattivo in base allo status manual
 		//----------------------------------------------------------------------------
-		LogSBS.appendLog( "SmartBatterySaver", "Attivazione/Disattivazione pulsanti in base allo stato Manual/Auto", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Attivazione/Disattivazione pulsanti in base allo stato Manual/Auto", false);
 		
 		boolean flag_manual = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_manual", false);
 		
@@ -160,7 +161,7 @@ public class MainActivity extends Activity implements SBSEvent
 		}
 		else
 		{
-			LogSBS.appendLog( "SmartBatterySaver", "Inizializzazione delle notifiche barra stato", false);
+			LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione delle notifiche barra stato", false);
 
 			boolean bCheckNotifiche = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_chkAbilitazioneNotifiche", true);
 
@@ -194,7 +195,7 @@ public class MainActivity extends Activity implements SBSEvent
 		// ripristino stato pulsanti
 		//----------------------------------------------------------------------------
 		
-		LogSBS.appendLog( "SmartBatterySaver", "Ripristino pulsanti", false);
+		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Ripristino pulsanti", false);
 		
 		ripristinoPulsanti(flag_manual);
 		
@@ -973,11 +974,11 @@ public class MainActivity extends Activity implements SBSEvent
 			int iBadge           = Integer.parseInt(badge);
 			sBadgeDecoded        = Utility.decodeWeekDay_short(getApplicationContext(), iBadge);
 
-			LogSBS.appendLog( "SmartBatterySaver", "badge decodificato [" + sBadgeDecoded + "]", false);
+			LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "badge decodificato [" + sBadgeDecoded + "]", false);
 		}
 		catch (NumberFormatException nfe) 
 		{
-			LogSBS.appendLog( "SmartBatterySaver", "badge non decodificabile", false);
+			LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "badge non decodificabile", false);
 		}
 		
 		Utility.setBadge(id, sBadgeDecoded, gridView);

@@ -14,6 +14,7 @@ import com.peldenix.data.DataManagerConfig;
 import com.peldenix.data.databean.ButtonCheckState;
 import com.peldenix.data.datahelper.Item;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.LogSBS;
 import com.peldenix.utility.Utility;
 import com.peldenix.view.ImageAdapter;
@@ -51,7 +52,7 @@ public class MainConfig extends Activity implements SBSEvent {
         }
         this.mAdView.loadAd(ar);
 
-        LogSBS.appendLog("SmartBatterySaver", "Inizializzazione del listner notifica degli eventi del main", false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Inizializzazione del listner notifica degli eventi del main", false);
         // The subscription must come before any sub-screen is started, because those screens look
         // up "EVENT_CONFIG" through EventManager and call it right away.
         EventNotifier ev = new EventNotifier(this, "EVENT_CONFIG");
@@ -210,10 +211,10 @@ public class MainConfig extends Activity implements SBSEvent {
         try {
              int iBadge = Integer.parseInt(badge);
              sBadgeDecoded = Utility.decodeWeekDay_short(getApplicationContext(), iBadge);
-             LogSBS.appendLog("SmartBatterySaver", "badge decodificato [" + sBadgeDecoded + "]", false);
+             LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "badge decodificato [" + sBadgeDecoded + "]", false);
          } catch (NumberFormatException e)
          {
-            LogSBS.appendLog("SmartBatterySaver", "badge non decodificabile", false);
+            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "badge non decodificabile", false);
          }
 
         

@@ -13,6 +13,7 @@ import com.peldenix.activity.gestore.GestoreWeek;
 import com.peldenix.activity.gestore.GestoreWifiAp;
 import com.peldenix.activity.scheduler.Scheduler;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.DateControl;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.LogSBS;
@@ -75,28 +76,28 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
     public void controllaAppAuto(Context context) {
         boolean init_arrestaSchedulazioneERestaInAuto =
                 GestoreImpostazioni.getInstance().getPreferencesPointer().get("init_arrestaSchedulazioneERestaInAuto", false);
-        LogSBS.appendLog("SmartBatterySaver", "init_arrestaSchedulazioneERestaInAuto - [" +
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "init_arrestaSchedulazioneERestaInAuto - [" +
                         init_arrestaSchedulazioneERestaInAuto + "]"
                 , false);
         List<String> listPkg =
                 GestoreImpostazioni.getInstance().getPackageList();
         String strPakageName = getPackageInUse(context);
-        LogSBS.appendLog("SmartBatterySaver", "APP Attiva - [" +
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "APP Attiva - [" +
                         strPakageName + "]"
                 , false);
         for (int i = 0; i < listPkg.size(); i++) {
             String sAppInList = listPkg.get(i);
-            LogSBS.appendLog("SmartBatterySaver", "App - " +
+            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "App - " +
                             sAppInList, false
             );
         }
         // Matching uses List.contains, so the package name must equal a list entry exactly.
         if (listPkg.contains(strPakageName)) {
             if (!init_arrestaSchedulazioneERestaInAuto) {
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
-                LogSBS.appendLog("SmartBatterySaver", "Attivazione dati permanente per App: " +
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Attivazione dati permanente per App: " +
                         strPakageName, false);
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
                 GestoreImpostazioni.getInstance().getPreferencesPointer().put("init_arrestaSchedulazioneERestaInAuto", true);
                 boolean bTooltip = Utility.isTooltipEnabled(context);
                 if (bTooltip) {
@@ -108,9 +109,9 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
             }
         } else {
             if (init_arrestaSchedulazioneERestaInAuto) {
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
-                LogSBS.appendLog("SmartBatterySaver", "Riattivazione della normale schedulazione", false);
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Riattivazione della normale schedulazione", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
                 GestoreImpostazioni.getInstance().getPreferencesPointer().put("init_arrestaSchedulazioneERestaInAuto", false);
             }
         }
@@ -129,10 +130,10 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
         String strPakageName = getPackageInUse(context);
         if (listPkgBl.contains(strPakageName)) {
             if (!init_arrestaSchedulazionePerBl) {
-                LogSBS.appendLog("SmartBatterySaver", "*********************************************************************", false);
-                LogSBS.appendLog("SmartBatterySaver", "Disattivazione dati permanente per App in Black List: "
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "*********************************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Disattivazione dati permanente per App in Black List: "
                         + strPakageName, false);
-                LogSBS.appendLog("SmartBatterySaver", "*********************************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "*********************************************************************", false);
                 GestoreImpostazioni.getInstance().getPreferencesPointer().put("init_arrestaSchedulazionePerBl", true);
                 boolean bTooltip = Utility.isTooltipEnabled(context);
                 if (bTooltip) {
@@ -145,9 +146,9 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
             }
         } else {
             if (init_arrestaSchedulazionePerBl) {
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
-                LogSBS.appendLog("SmartBatterySaver", "Riattivazione della normale schedulazione", false);
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Riattivazione della normale schedulazione", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
                 GestoreImpostazioni.getInstance().getPreferencesPointer().put("init_arrestaSchedulazionePerBl", false);
             }
         }
@@ -185,21 +186,21 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
 
         DateControl dc = new DateControl();
         boolean isInSleep = dc.isInDeepSleepNoSetDate(context);
-        LogSBS.appendLog("SmartBatterySaver", "Controllo sleep mode (isInSleep): " + isInSleep, false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Controllo sleep mode (isInSleep): " + isInSleep, false);
         boolean flag_sleep = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_sleep", false);
-        LogSBS.appendLog("SmartBatterySaver", "flag sleep mode (flag_sleep): " + flag_sleep, false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "flag sleep mode (flag_sleep): " + flag_sleep, false);
         if (!isInSleep) {
             if (flag_sleep) {
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
-                LogSBS.appendLog("SmartBatterySaver", "Impostazione Uscita modalita\u00a0 DeepSleep          ", false);
-                LogSBS.appendLog("SmartBatterySaver", "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Impostazione Uscita modalita\u00a0 DeepSleep          ", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "************************************************", false);
                 GestoreImpostazioni.getInstance().getPreferencesPointer().put("flag_sleep", false);
             }
         } else {
             if (!flag_sleep) {
-                LogSBS.appendLog("SmartBatterySaver", "------------------------------------------------", false);
-                LogSBS.appendLog("SmartBatterySaver", "Impostazione Inizio modalita\u00a0 DeepSleep", false);
-                LogSBS.appendLog("SmartBatterySaver", "------------------------------------------------", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "------------------------------------------------", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Impostazione Inizio modalita\u00a0 DeepSleep", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "------------------------------------------------", false);
                 int oraStop = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_ora_stop_data", 0);
                 int oraStart = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_ora_start_data", 0);
                 // Both hours default to 0 when unset.
@@ -234,37 +235,37 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
         boolean bContinueNormalTiming = true; // Flag per utilizzare il timing normale o uno specifico per acceso/spento lo schermo
         int dataswitch_tempo_attesa_minuti = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_tempo_attesa_minuti", 5);
         int dataswitch_tempo_connessione_minuti = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_tempo_connessione_minuti", 5);
-        LogSBS.appendLog("SmartBatterySaver", "dataswitch_tempo_attesa_minuti: " + dataswitch_tempo_attesa_minuti, false);
-        LogSBS.appendLog("SmartBatterySaver", "dataswitch_tempo_connessione_minuti: " + dataswitch_tempo_connessione_minuti, false);
-        LogSBS.appendLog("SmartBatterySaver", "---------- 000", false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "dataswitch_tempo_attesa_minuti: " + dataswitch_tempo_attesa_minuti, false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "dataswitch_tempo_connessione_minuti: " + dataswitch_tempo_connessione_minuti, false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 000", false);
         if (!flag_manual) {
             // Screen mode overrides normal scheduling while the screen is on. It also does so
             // while the screen is off, but only when screen scheduling is not enabled.
             if (flag_modalita_schermo || flag_modalita_schermo_schedule) {
-                LogSBS.appendLog("SmartBatterySaver", "---------- 001", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 001", false);
                 if (flag_screen) { // Timing per quando lo schermo e' acceso
-                    LogSBS.appendLog("SmartBatterySaver", "---------- 002", false);
+                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 002", false);
                     if (flag_SchedulazionePerBl) {
-                        LogSBS.appendLog("SmartBatterySaver", "---------- 003", false);
+                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 003", false);
                         if (bData) { // Se la rete dati e' accesa in questo stato non deve essere accesa
                             GestoreReteDati.setOnOffMobileData(context, false, false);
-                            LogSBS.appendLog("SmartBatterySaver", "---------- (0) Spengo la rete dati per app in BlackList", false);
+                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (0) Spengo la rete dati per app in BlackList", false);
                         }
                     } else {
-                        LogSBS.appendLog("SmartBatterySaver", "---------- 004", false);
+                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 004", false);
                         if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
                             GestoreReteDati.setOnOffMobileData(context, true, false);
-                            LogSBS.appendLog("SmartBatterySaver", "---------- (10) Accendo la rete dati per schermo acceso", false);
+                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (10) Accendo la rete dati per schermo acceso", false);
                         }
                     }
                     bContinueNormalTiming = false; // Lo schermo e' acceso: non eseguire la normale schedulazione
                 } else { // Lo schermo e' spento
-                    LogSBS.appendLog("SmartBatterySaver", "---------- 005", false);
+                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 005", false);
                     if (!flag_modalita_schermo_schedule) {
-                        LogSBS.appendLog("SmartBatterySaver", "---------- 006", false);
+                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 006", false);
                         if (bData) { // Se la rete dati e' accesa in questo stato non deve essere accesa
                             GestoreReteDati.setOnOffMobileData(context, false, false);
-                            LogSBS.appendLog("SmartBatterySaver", "---------- (10) Spengo la rete dati per schermo spento", false);
+                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (10) Spengo la rete dati per schermo spento", false);
                         }
                         // Se la scheduazione non e' attiva in schermo acceso/spento
                         // spengo la rete dati sempre e non seguo
@@ -274,26 +275,26 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
                 }
             }
             if (bContinueNormalTiming) {
-                LogSBS.appendLog("SmartBatterySaver", "---------- 007", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 007", false);
                 if (flag_SchedulazionePerBl) {
-                    LogSBS.appendLog("SmartBatterySaver", "---------- 008", false);
+                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 008", false);
                     if (bData) { // Se la rete dati e' accesa in questo stato non deve essere accesa
                         GestoreReteDati.setOnOffMobileData(context, false, false);
-                        LogSBS.appendLog("SmartBatterySaver", "---------- (0) Spengo la rete dati per app in BlackList", false);
+                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (0) Spengo la rete dati per app in BlackList", false);
                     }
                 } else {
-                    LogSBS.appendLog("SmartBatterySaver", "---------- 009", false);
+                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 009", false);
                     if (flag_batteriaInCarica) {
-                        LogSBS.appendLog("SmartBatterySaver", "---------- 010", false);
+                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 010", false);
                         if (flag_ReteAccesaCoTelefonoInCarica) {
-                            LogSBS.appendLog("SmartBatterySaver", "---------- 011", false);
+                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 011", false);
                             if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
                                 GestoreReteDati.setOnOffMobileData(context, true, false);
-                                LogSBS.appendLog("SmartBatterySaver", "---------- (3) Accendo la rete dati", false);
+                                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (3) Accendo la rete dati", false);
                             }
                         }
                     } else {
-                        LogSBS.appendLog("SmartBatterySaver", "---------- 012", false);
+                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 012", false);
                         // When the phone is not charging, this local flag is cleared so that the
                         // managed branch below always runs. When charging with the option on, that
                         // branch is skipped and data stays as set above.
@@ -302,78 +303,78 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
                     // Siamo in un momento in cui bisogna "gestire" la rete dati: con il minimo sindacale di batteria in carica
 
                     if (!flag_ReteAccesaCoTelefonoInCarica) {
-                        LogSBS.appendLog("SmartBatterySaver", "---------- 013", false);
+                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 013", false);
                         // The order of checks fixes the precedence: a low battery forces data off,
                         // then the 30/60 minute flag forces it on, then deep sleep, then the
                         // whitelist.
                         if (!flag_battery_low_level) {
-                            LogSBS.appendLog("SmartBatterySaver", "---------- 014", false);
+                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 014", false);
                             if (!flag_dataswitch_30_60_minuti) {
-                                LogSBS.appendLog("SmartBatterySaver", "---------- 015", false);
+                                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 015", false);
                                 if (flag_sleep) {
-                                    LogSBS.appendLog("SmartBatterySaver", "---------- 016", false);
+                                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 016", false);
                                     if (flag_applicazione_pp) {
-                                        LogSBS.appendLog("SmartBatterySaver", "---------- 017", false);
+                                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 017", false);
                                         if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
                                             GestoreReteDati.setOnOffMobileData(context, true, false);
-                                            LogSBS.appendLog("SmartBatterySaver", "---------- (0) Accendo la rete dati", false);
+                                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (0) Accendo la rete dati", false);
                                         }
                                     } else {
-                                        LogSBS.appendLog("SmartBatterySaver", "---------- 018", false);
+                                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 018", false);
                                         if (bData) { // Se la rete dati e' accesa in questo stato non deve essere accesa
                                             GestoreReteDati.setOnOffMobileData(context, false, false);
-                                            LogSBS.appendLog("SmartBatterySaver", "---------- (2) Spengo la rete dati", false);
+                                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (2) Spengo la rete dati", false);
                                         }
                                     }
                                 } else {
                                     // Non siamo nella Deep Sleep ms classica
-                                    LogSBS.appendLog("SmartBatterySaver", "---------- 019", false);
+                                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 019", false);
 
                                     if (flag_applicazione_pp) {
-                                        LogSBS.appendLog("SmartBatterySaver", "---------- 020", false);
+                                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 020", false);
                                         // A whitelisted app gets data on whatever flag_dati says.
                                         // The non-whitelisted branch below instead follows
                                         // flag_dati in both directions.
                                         if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
                                             GestoreReteDati.setOnOffMobileData(context, true, false);
-                                            LogSBS.appendLog("SmartBatterySaver", "---------- (3) Accendo la rete dati", false);
+                                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (3) Accendo la rete dati", false);
                                         }
                                     } else {
                                         //  App NON in whiteList
-                                        LogSBS.appendLog("SmartBatterySaver", "---------- 021", false);
-                                        LogSBS.appendLog("SmartBatterySaver", "---------- 021 - flag_dati: " + flag_dati, false);
-                                        LogSBS.appendLog("SmartBatterySaver", "---------- 021 - bData    : " + bData, false);
-                                        LogSBS.appendLog("SmartBatterySaver", "---------- 021", false);
+                                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 021", false);
+                                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 021 - flag_dati: " + flag_dati, false);
+                                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 021 - bData    : " + bData, false);
+                                        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 021", false);
                                         if (!flag_dati) {
                                             if (bData) { // Se la rete dati e' accesa in questo stato non deve essere accesa
                                                 GestoreReteDati.setOnOffMobileData(context, false, false);
-                                                LogSBS.appendLog("SmartBatterySaver", "---------- (5) Spengo la rete dati", false);
+                                                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (5) Spengo la rete dati", false);
                                             }
                                         }
                                         if (flag_dati) {
                                             if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
                                                 GestoreReteDati.setOnOffMobileData(context, true, false);
-                                                LogSBS.appendLog("SmartBatterySaver", "---------- (6) Accendo la rete dati", false);
+                                                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (6) Accendo la rete dati", false);
                                             }
                                         }
                                     }
                                 }
                             } else {
-                                LogSBS.appendLog("SmartBatterySaver", "---------- 022", false);
+                                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 022", false);
                                 if (!bData) { // Se la rete dati e' spenta in questo stato deve essere accesa
                                     GestoreReteDati.setOnOffMobileData(context, true, false);
-                                    LogSBS.appendLog("SmartBatterySaver", "---------- (7) Accendo la rete dati", false);
+                                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (7) Accendo la rete dati", false);
                                 }
                             }
                         } else {
                             // Batteria troppo scarica
                             // Spengo la rete modile se non e' stata spenta
-                            LogSBS.appendLog("SmartBatterySaver", "---------- 023", false);
+                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- 023", false);
                             if (bData) { // Se la rete dati e' accesa in questo stato non deve essere accesa
                                 GestoreReteDati.setOnOffMobileData(context, false, false);
-                                LogSBS.appendLog("SmartBatterySaver", "---------- (8) Spengo la rete dati", false);
+                                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (8) Spengo la rete dati", false);
                             }
-                            LogSBS.appendLog("SmartBatterySaver", "---------- " + "Batteria Scarica", false);
+                            LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- " + "Batteria Scarica", false);
                         }
                     }
                 }
@@ -404,13 +405,13 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogSBS.appendLog("SmartBatterySaver", "Controllo in corso.... ", false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Controllo in corso.... ", false);
         // Makes sure the settings singleton exists before any getInstance() call without a
         // context.
         if (GestoreImpostazioni.getInstance() == null)
             GestoreImpostazioni.getInstance(context);
         int numTimeToSwitch = GestoreImpostazioni.getInstance().getPreferencesPointer().get("num_time_to_switch", 20);
-        LogSBS.appendLog("SmartBatterySaver", "numTimeToSwitch : " + numTimeToSwitch, false);
+        LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "numTimeToSwitch : " + numTimeToSwitch, false);
         if (numTimeToSwitch <= 0) {
             GestoreImpostazioni.getInstance().getPreferencesPointer().put("num_time_to_switch", 20);
             boolean bError = GestoreWeek.controllaWeek(context, true);
@@ -434,7 +435,7 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
             if (bSetWifi != bWifi) {
                 GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_wifi", bWifi);
                 GestoreReteDati.setOnOffMobileData(context, false, true);
-                LogSBS.appendLog("SmartBatterySaver", "---------- (8) Spengo la rete dati per wifi accesa", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (8) Spengo la rete dati per wifi accesa", false);
 
             }
         } else {
@@ -446,10 +447,10 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
             if (bWifi || bAPWifi || bMyApp) {
                 if (bMyApp) {
                     GestoreReteDati.setOnOffMobileData(context, true, false);
-                    LogSBS.appendLog("SmartBatterySaver", "---------- (8) Accendo la rete dati per smart battery saver attivo", false);
+                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (8) Accendo la rete dati per smart battery saver attivo", false);
                 } else if (bAPWifi && !bData) {
                     GestoreReteDati.setOnOffMobileData(context, true, false);
-                    LogSBS.appendLog("SmartBatterySaver", "---------- (8) Accendo la rete dati per hotspot wifi acceso", false);
+                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "---------- (8) Accendo la rete dati per hotspot wifi acceso", false);
                 }
             } else {
                 controllaModalitaSchermo(context);

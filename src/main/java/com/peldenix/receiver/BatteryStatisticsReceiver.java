@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.IBinder;
 
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.LogSBS;
 
@@ -87,10 +88,10 @@ public class BatteryStatisticsReceiver extends BroadcastReceiver {
                     }
                     gi.getPreferencesPointer().put("dataswitch_statistiche", sStat);
                 } catch (Exception ex) {
-                    LogSBS.appendLog("SmartBatterySaver", "Errore: [" + ex.getMessage() + "]", false);
+                    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Errore: [" + ex.getMessage() + "]", false);
                 }
 
-                LogSBS.appendLog("SmartBatterySaver", "sStat = [" + sStat + "]", false);
+                LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "sStat = [" + sStat + "]", false);
             }
             // The service is not restarted if killed, because a missed sample is simply not
             // recorded.

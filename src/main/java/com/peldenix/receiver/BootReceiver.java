@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.peldenix.activity.gestore.GestoreWeek;
 import com.peldenix.activity.scheduler.Scheduler;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.utility.LogSBS;
@@ -20,9 +21,9 @@ public class BootReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		LogSBS.appendLog("SmartBatterySaver","************************************************",false);
-		LogSBS.appendLog("SmartBatterySaver","Avvio di Smart Battery Saver da Boot            ",false);
-		LogSBS.appendLog("SmartBatterySaver","************************************************",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Avvio di Smart Battery Saver da Boot            ",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
 	    // Preferences must be loaded before GestoreImpostazioni is created, since every later step
 	    // reads from its preference pointer.
 	    InitPreferences.init(context);
@@ -33,7 +34,7 @@ public class BootReceiver extends BroadcastReceiver
 	    // recupero lo stato del preset settimanale
 	    boolean flag_gestore_preset_settimanale = 
 	    GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_gestore_preset_settimanale", true);
-	    LogSBS.appendLog("SmartBatterySaver","flag_gestore_preset_settimanale = " + flag_gestore_preset_settimanale ,false);
+	    LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"flag_gestore_preset_settimanale = " + flag_gestore_preset_settimanale ,false);
 	    // recupero il flag service per vedere se è attiva la modalità manuale
 	    boolean flag_manual = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_manual", false);
 	    // In manual mode the weekly preset, the screen/battery service and the auto scheduler are
@@ -49,9 +50,9 @@ public class BootReceiver extends BroadcastReceiver
 			// logged, never retried.
 			ComponentName cn = context.startService(serInt);
 			if (cn != null)
-				LogSBS.appendLog("SmartBatterySaver","Component Service Started = " + cn.getClassName() ,false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Component Service Started = " + cn.getClassName() ,false);
 			else
-				LogSBS.appendLog("SmartBatterySaver","Component Service NOT Started",false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Component Service NOT Started",false);
 		    // Inizializzo lo scheduler per il preset attivo
 	    	Scheduler.performAuto(context);
 	    }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.peldenix.activity.scheduler.Scheduler;
 import com.peldenix.callback.EventManager;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.LogSBS;
 
@@ -36,7 +37,7 @@ public class Deep30_60Receiver extends BroadcastReceiver
 				// 60 * 60 * 1000 = 3,600,000 ms; the 30 minute case below gives 1,800,000 ms.
 				dataswitch_30_60_stop_time = dataswitch_30_60_start_time + (60 * 60 * 1000) ; 
 				bStartScheduler = true;
-				LogSBS.appendLog("SmartBatterySaver","Funzione 60 minuti Start",false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Funzione 60 minuti Start",false);
 			}
 			else
 				if (flag_30_minuti)
@@ -44,7 +45,7 @@ public class Deep30_60Receiver extends BroadcastReceiver
 					dataswitch_30_60_start_time = System.currentTimeMillis();
 					dataswitch_30_60_stop_time = dataswitch_30_60_start_time + (30 * 60 * 1000) ; 
 					bStartScheduler = true;
-					LogSBS.appendLog("SmartBatterySaver","Funzione 30 minuti Start",false);
+					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Funzione 30 minuti Start",false);
 				}
 			// If neither option is selected nothing is stored and no alarm is set.
 			if (bStartScheduler)
@@ -81,7 +82,7 @@ public class Deep30_60Receiver extends BroadcastReceiver
 			// the main screen has registered one in this process.
 			if (EventManager.getInstance().isExist("EVENT_MAIN"))
 			EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setCheck(elencoTag, false);
-			LogSBS.appendLog("SmartBatterySaver","Termine naturale Funzione 60/30 minuti",false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Termine naturale Funzione 60/30 minuti",false);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.IBinder;
 
 import com.peldenix.activity.scheduler.Scheduler;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.LogSBS;
 import com.peldenix.utility.Utility;
@@ -99,12 +100,12 @@ public class ScreenReceiver extends BroadcastReceiver
 		            {
 		            	if (!bScreen)
 		            	{
-		            		LogSBS.appendLog("SmartBatterySaver","Screen On",false);
+		            		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Screen On",false);
 		            		gi.getPreferencesPointer().put("flag_dataswitch_screen_on_off",true);
 		            		// Passes the new screen state (true, on) to choose the refresh
 		            		// interval.
 		            		long lTimer = new Utility().getTimingReattivita(!bScreen);
-		            		LogSBS.appendLog("SmartBatterySaver","Durata del timer: " + lTimer,false);
+		            		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Durata del timer: " + lTimer,false);
 		            		// In manual mode the state is recorded but the scheduler is not
 		            		// restarted.
 		            		if (!bManual)
@@ -121,11 +122,11 @@ public class ScreenReceiver extends BroadcastReceiver
 		            {
 		            	if (bScreen)
 		            	{
-		            		LogSBS.appendLog("SmartBatterySaver","Screen Off",false);
+		            		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Screen Off",false);
 		            		gi.getPreferencesPointer().put("flag_dataswitch_screen_on_off",false);
 		            		// bScreen is true here, so false (screen off) selects the interval.
 		            		long lTimer = new Utility().getTimingReattivita(!bScreen);
-		            		LogSBS.appendLog("SmartBatterySaver","Durata del timer: " + lTimer,false);
+		            		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Durata del timer: " + lTimer,false);
 		            		if (!bManual)
 		            		{
 		            			gi.getPreferencesPointer().put("TempoRefreshBatteryServiceCorrente",lTimer);
@@ -136,7 +137,7 @@ public class ScreenReceiver extends BroadcastReceiver
 		            }
 		            if (batteryChanged)
 		            {
-		        		LogSBS.appendLog("SmartBatterySaver","Stato della batteria cambiato ",false);
+		        		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Stato della batteria cambiato ",false);
 		            	// A null receiver returns the sticky battery intent without registering
 		            	// anything.
 		            	Intent batteryIntent = getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

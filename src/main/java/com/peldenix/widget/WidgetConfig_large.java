@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.LogSBS;
 
@@ -34,7 +35,7 @@ public class WidgetConfig_large extends Activity {
 
 		editText = (EditText) findViewById(R.id.updateRate);
 		
-		LogSBS.appendLog("SmartBatterySaver", "xxxxxx 1", false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "xxxxxx 1", false);
 		GestoreImpostazioni.getInstance(getApplicationContext());
 		// The rate is stored in milliseconds, 15*1000 = 15000.
 		GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_widget_refresh_rate", 15*1000);

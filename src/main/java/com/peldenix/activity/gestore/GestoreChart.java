@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.LogSBS;
 
@@ -86,7 +87,7 @@ public class GestoreChart extends Activity {
 		}
 		
 		else {
-			LogSBS.appendLog("SmartBatterySaver", "[Statistiche] " + sStatistics, false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "[Statistiche] " + sStatistics, false);
 			
 			final GregorianCalendar gc_oggi = new GregorianCalendar();
 	    	final int day_oggi = gc_oggi.get(GregorianCalendar.DAY_OF_MONTH);
@@ -139,7 +140,7 @@ public class GestoreChart extends Activity {
 
 	        	}
 	    		
-	    		LogSBS.appendLog("SmartBatterySaver", "[Statistiche] [x(ora)=" + x + "][y(dato)=" + y + "]", false);
+	    		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "[Statistiche] [x(ora)=" + x + "][y(dato)=" + y + "]", false);
 	    		
 		        // mCurrentSeries and mChartView must already exist, so onCreate calls this only
 		        // after both are set.

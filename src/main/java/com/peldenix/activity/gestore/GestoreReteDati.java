@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.LogSBS;
 
 import java.lang.reflect.Field;
@@ -23,7 +24,7 @@ public class GestoreReteDati {
 	 * happened.
 	 */
 	public static void setOnOffMobileData(Context context, boolean enabled, boolean bForce) {
-		LogSBS.appendLog("SmartBatterySaver","setOnOffMobileData",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"setOnOffMobileData",false);
 		try {
 			boolean dc = false;
 			final boolean statoConnessione = isDataConnected(context);
@@ -36,7 +37,7 @@ public class GestoreReteDati {
 				dc = true;
 			}
 			if ((dc == true) || (bForce == true)) {
-				LogSBS.appendLog("SmartBatterySaver","**** Rete Dati : " + ((enabled == true)?"Accesa":"Spenta"),false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"**** Rete Dati : " + ((enabled == true)?"Accesa":"Spenta"),false);
 				// Get the ConnectivityManager service
 				final ConnectivityManager conman = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE);
 

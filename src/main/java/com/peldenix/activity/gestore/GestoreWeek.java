@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.peldenix.activity.scheduler.Scheduler;
 import com.peldenix.callback.EventManager;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.utility.LogSBS;
@@ -58,9 +59,9 @@ public class GestoreWeek {
 				// Applies the preset only when it differs from the active one, so calling this
 				// repeatedly on the same day does nothing after the first time.
 				if (iPresetActive != iNumPreset) {
-					LogSBS.appendLog("SmartBatterySaver","************************************************",false);
-					LogSBS.appendLog("SmartBatterySaver","Attivazione funzione WEEK ",false);
-					LogSBS.appendLog("SmartBatterySaver","************************************************",false);
+					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
+					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Attivazione funzione WEEK ",false);
+					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
 	 				InitPreferences.setPreferenceToPreset(context, iNumPreset);
 	 				if (bRestart==true) {
 	 					has_restarted = true;

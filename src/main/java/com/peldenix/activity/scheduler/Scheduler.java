@@ -14,6 +14,7 @@ import com.peldenix.receiver.BatteryStatisticsReceiver;
 import com.peldenix.receiver.DataSwitchReceiver;
 import com.peldenix.receiver.Deep30_60Receiver;
 import com.peldenix.receiver.ScreenReceiver;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.utility.LogSBS;
@@ -41,7 +42,7 @@ public class Scheduler {
 				.getPreferencesPointer().put("flag_60_minuti", false); 
 		GestoreImpostazioni.getInstance()
 				.getPreferencesPointer().put("flag_30_minuti", false); 
-		LogSBS.appendLog("SmartBatterySaver","Termine forzato Funzione 60/30 minuti",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Termine forzato Funzione 60/30 minuti",false);
 	}
 
 	public static void startScheduler_30_60(Context context, long timeMs) {
@@ -59,7 +60,7 @@ public class Scheduler {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0); 
 		// Schedule the alarm! 
 		am.setRepeating(AlarmManager.RTC_WAKEUP, 0, lTempoRefresh, pendingIntent); 
-		LogSBS.appendLog("SmartBatterySaver","startSchedulerDataSwitch - avviato ("+lTempoRefresh+")",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"startSchedulerDataSwitch - avviato ("+lTempoRefresh+")",false);
 	}
 
 	public static void stopSchedulerServices(Context context) {
@@ -76,7 +77,7 @@ public class Scheduler {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0); 
 		// Schedule the alarm! 
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
-		LogSBS.appendLog("SmartBatterySaver","startSchedulerDataSwitch avviato",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"startSchedulerDataSwitch avviato",false);
 	}
 
 	public static void stopSchedulerDataSwitch(Context context) {
@@ -141,18 +142,18 @@ public class Scheduler {
 	 * to true, then performAuto sets it back to false, so the order of these two calls matters.
 	 */
 	public static void restartSystem(Context context) {
-		LogSBS.appendLog("SmartBatterySaver","************ Inizio Restart del sistema *************",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ Inizio Restart del sistema *************",false);
 		boolean flag_manual = GestoreImpostazioni.getInstance()
 				.getPreferencesPointer().get("flag_manual", false);
 		if (!flag_manual) {
 			// Eseguiamo tutte le operazioni: prima fermiamo tutto, poi ripartiamo in automatico
 			performManual(context);
 			performAuto(context);			
-			LogSBS.appendLog("SmartBatterySaver","************ Restart del sistema OK *************",false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ Restart del sistema OK *************",false);
 			GestoreImpostazioni.getInstance()
 					.getPreferencesPointer().put("flag_restart_configuration", true);
 		} else {
-			LogSBS.appendLog("SmartBatterySaver","************ Nessun restart del sistema perche\u00a8 settato in manuale *************",false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ Nessun restart del sistema perche\u00a8 settato in manuale *************",false);
 		}
 	}
 
@@ -165,7 +166,7 @@ public class Scheduler {
 				BroadcastReceiver mReceiver = new ScreenReceiver();
 				context.registerReceiver(mReceiver, filter);
 				GestoreImpostazioni.getInstance().setReceiverScreen(mReceiver);
-				LogSBS.appendLog("SmartBatterySaver","************ Registrazione Screen effettuata con successo *************",false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ Registrazione Screen effettuata con successo *************",false);
 			} catch (Exception ex) {
 			}
 		}
@@ -184,14 +185,14 @@ public class Scheduler {
 						context.unregisterReceiver(mReceiver);
 					}
 					if (mReceiver==null) {
-						LogSBS.appendLog("SmartBatterySaver","Impossibile deregistrare ((0) non registrato (null))",false);
+						LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Impossibile deregistrare ((0) non registrato (null))",false);
 					}
 				} else {
 					context.unregisterReceiver(mReceiver);
-					LogSBS.appendLog("SmartBatterySaver","************ DeRegistrazione Screen effettuata con successo *************",false);
+					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ DeRegistrazione Screen effettuata con successo *************",false);
 				}
 			} catch (Exception ex) {
-				LogSBS.appendLog("SmartBatterySaver","Impossibile deregistrare ((1)ScreenReceiver)",false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Impossibile deregistrare ((1)ScreenReceiver)",false);
 			}
 		}
 		GestoreImpostazioni.getInstance().setReceiverScreen(null);
@@ -199,7 +200,7 @@ public class Scheduler {
 
 	// Funzione che ferma tutta l'ottimizzazione
 	public static void performManual(Context context) {
-		LogSBS.appendLog("SmartBatterySaver","Avvio Manuale ",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Avvio Manuale ",false);
 		stopSchedulerDataSwitch(context);
 		stopSchedulerServices(context);
 		// The Wi-Fi state is deliberately left alone; see the comment below.
@@ -220,7 +221,7 @@ public class Scheduler {
 		GestoreNotifiche.getInstance(context).stopNotifica(context);
 	}
 	public static void performAuto(Context context) {
-		LogSBS.appendLog("SmartBatterySaver","Avvio Automatico ",false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Avvio Automatico ",false);
 		GestoreImpostazioni.getInstance()
 				.getPreferencesPointer().put("flag_sleep", false); 
 		GestoreImpostazioni.getInstance()
@@ -238,7 +239,7 @@ public class Scheduler {
 		// write did not stick.
 		long tempoRefreshCorrente = GestoreImpostazioni.getInstance()
 				.getPreferencesPointer().get("TempoRefreshBatteryServiceCorrente",20000L);
-		LogSBS.appendLog("SmartBatterySaver","Livello di reattività : " + tempoRefreshCorrente,false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Livello di reattività : " + tempoRefreshCorrente,false);
 		startSchedulerDataSwitch(context);
 		startSchedulerServices(context, tempoRefreshCorrente);
 		startScreenOnOffControl(context);
@@ -272,7 +273,7 @@ public class Scheduler {
 		// flag_manual must already be false here, or these notification calls do nothing.
 		GestoreNotifiche.getInstance(context).setIconNotification(GestoreNotifiche.IC_CLASSIC,context);
 		GestoreNotifiche.getInstance(context).setTextInfo(context, textInfo);
-		LogSBS.appendLog("SmartBatterySaver","Preset attivo numero : " + iPresetActive,false);
+		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Preset attivo numero : " + iPresetActive,false);
 	}
 
 }

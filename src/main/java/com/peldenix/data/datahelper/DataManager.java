@@ -1,5 +1,6 @@
 package com.peldenix.data.datahelper;
 
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.LogSBS;
 
 import java.util.ArrayList;
@@ -84,10 +85,10 @@ public class DataManager implements IDataManager {
 		// Whether or not the tag is found, the result is only logged; the caller gets no return
 		// value.
 		if (bTagFound) {
-			LogSBS.appendLog("SmartBatterySaver", "Tag ["+Tag+"] trovato", false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Tag ["+Tag+"] trovato", false);
 		}
 		else {
-			LogSBS.appendLog("SmartBatterySaver", "Tag ["+Tag+"] non trovato", false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Tag ["+Tag+"] non trovato", false);
 		}
 	}
 
@@ -110,10 +111,10 @@ public class DataManager implements IDataManager {
 		}
 
 		if (bTagFound) {
-			LogSBS.appendLog("SmartBatterySaver", "Tag ["+Tag+"] trovato", false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Tag ["+Tag+"] trovato", false);
 		}
 		else {
-			LogSBS.appendLog("SmartBatterySaver", "Tag ["+Tag+"] non trovato", false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Tag ["+Tag+"] non trovato", false);
 		}
 	}
 
@@ -136,10 +137,10 @@ public class DataManager implements IDataManager {
 		}
 
 		if (bTagFound) {
-			LogSBS.appendLog("SmartBatterySaver", "Tag ["+Tag+"] trovato", false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Tag ["+Tag+"] trovato", false);
 		}
 		else {
-			LogSBS.appendLog("SmartBatterySaver", "Tag ["+Tag+"] non trovato", false);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Tag ["+Tag+"] non trovato", false);
 		}
 	}
 }
