@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements SBSEvent
 		// The notifier is registered under "EVENT_MAIN" before run() and before any sendEvent_
 		// call, because every later getEventNotifier("EVENT_MAIN") lookup depends on this
 		// subscription.
-		EventNotifier ev = new EventNotifier(this, "EVENT_MAIN");		
+		EventNotifier ev = new EventNotifier(this, Constant.TAG_EVENT_NOTIFIER_MAIN);		
 		EventManager.getInstance().subcribeEventNotifier(ev);
 		
 		LogSBS.appendLog( Constant.TAG_LOG_DATASWITCH, "Inizializzazione del listner pulsanti", false);
@@ -184,11 +184,11 @@ public class MainActivity extends Activity implements SBSEvent
 			// With the weekly manager on, the badge value is iPresetActive-1, so a stored preset
 			// of 1 is sent as "0" and then decoded as a weekday by SBSEvent_setBadge; the
 			// user-preset button gets the preset number itself.
-			EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(103, iPresetActive-1 + "");
+			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, iPresetActive-1 + "");
 		}
 		else
 		{
-			EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(102, iPresetActive + "");
+			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, iPresetActive + "");
 		}
 
 		//----------------------------------------------------------------------------
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements SBSEvent
 		elencoTag.add(new ButtonCheckState(flag_gestore_preset_settimanale, 103));
 		elencoTag.add(new ButtonCheckState(flag_gestore_preset_utente, 102));
 		
-		EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setCheck(elencoTag);
+		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(elencoTag);
 		
 		
 	}
@@ -375,10 +375,10 @@ public class MainActivity extends Activity implements SBSEvent
 								// applies immediately.
 								Scheduler.restartSystem(getApplicationContext());
 								
-								EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(103, "");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, "");
 								
 								int iCurrPreset = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_preset_active", 1);
-								EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(102, iCurrPreset + "");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, iCurrPreset + "");
 								
 				            }
 				            break;
@@ -393,8 +393,8 @@ public class MainActivity extends Activity implements SBSEvent
 								
 								// "wait..." is not numeric, so it is shown as written until
 								// controllaWeek works out the current day and sends a new badge.
-								EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(103, "wait...");
-								EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(102, "");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, "wait...");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, "");
 								
 								GestoreWeek.controllaWeek(getApplicationContext(),true);
 				            }
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements SBSEvent
 		elencoTag.add(108);
 		elencoTag.add(110);
 		
-		EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setCheck(elencoTag, false);
+		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(elencoTag, false);
 
 	}
 	
@@ -680,7 +680,7 @@ public class MainActivity extends Activity implements SBSEvent
         //--------------------------------------------------------------
         // resetto il flag poichè si indica di disattivare il pulsante statistiche
         //--------------------------------------------------------------
-		EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setCheck(108, false);
+		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(108, false);
 		
 		return dialog;
 	}
@@ -801,11 +801,11 @@ public class MainActivity extends Activity implements SBSEvent
     			            
     			             
     			            //imposto l'icona con il badge
-    						EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(103, "");
+    						EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, "");
     										
     						int iCurrPreset = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_preset_active", 1);
     											
-    						EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setBadge(102, iCurrPreset + "");
+    						EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, iCurrPreset + "");
 
     						items.set(position, item);
     						ia.setListItem(items);
@@ -837,7 +837,7 @@ public class MainActivity extends Activity implements SBSEvent
 						@Override
 						public void onCancel(DialogInterface dialog) 
 						{
-							EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setCheck(110,false);
+							EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(110,false);
 						}
 					});
 		   
@@ -901,7 +901,7 @@ public class MainActivity extends Activity implements SBSEvent
 		elencoTag.add(108);
 		elencoTag.add(102);
 		
-		EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setActive(elencoTag, active);
+		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setActive(elencoTag, active);
 	}
 
 

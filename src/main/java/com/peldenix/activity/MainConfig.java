@@ -55,7 +55,7 @@ public class MainConfig extends Activity implements SBSEvent {
         LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "Inizializzazione del listner notifica degli eventi del main", false);
         // The subscription must come before any sub-screen is started, because those screens look
         // up "EVENT_CONFIG" through EventManager and call it right away.
-        EventNotifier ev = new EventNotifier(this, "EVENT_CONFIG");
+        EventNotifier ev = new EventNotifier(this, Constant.TAG_EVENT_NOTIFIER_CONFIG);
         EventManager.getInstance().subcribeEventNotifier(ev);
         
         run(ev);
@@ -117,21 +117,21 @@ public class MainConfig extends Activity implements SBSEvent {
                         // The "wait..." badge is shown while the sub-screen is open; each
                         // sub-screen replaces it from its own onCreate (the black list sends an
                         // empty badge for 109).
-                        EventManager.getInstance().getEventNotifier("EVENT_CONFIG").sendEvent_setBadge(tag, "wait...");
+                        EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(tag, "wait...");
                         break;
                     }
                     case 103 :
                     {
                         Intent myIntent = new Intent(MainConfig.this, MainConfig_Week.class);
                         MainConfig.this.startActivity(myIntent);
-                        EventManager.getInstance().getEventNotifier("EVENT_CONFIG").sendEvent_setBadge(tag, "wait...");
+                        EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(tag, "wait...");
                         break;
                     }
                     case 109 :
                     {
                         Intent myIntent = new Intent(MainConfig.this, MainConfig_BlackList.class);
                         MainConfig.this.startActivity(myIntent);
-                        EventManager.getInstance().getEventNotifier("EVENT_CONFIG").sendEvent_setBadge(tag, "wait...");
+                        EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(tag, "wait...");
                         break;
                     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.peldenix.callback.EventManager;
 import com.peldenix.data.databean.AppDataBean;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.view.ListaApplicazioniAdapter;
@@ -41,7 +42,7 @@ public class MainConfig_BlackList extends Activity {
     loadData();
     
     // Clears the "wait..." badge that MainConfig set on tile 109 before starting this screen.
-    EventManager.getInstance().getEventNotifier("EVENT_CONFIG").sendEvent_setBadge(109, "");
+    EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(109, "");
   }
   
   private void loadData(){

@@ -24,6 +24,7 @@ import com.peldenix.data.databean.AppDataBean;
 import com.peldenix.data.databean.ButtonCheckState;
 import com.peldenix.data.datahelper.Item;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.utility.Utility;
@@ -97,7 +98,7 @@ public class MainConfig_User extends Activity implements SBSEvent {
 	setContentView									(R.layout.activity_setup_user);
 	
 	 //registro l'evento
-        EventNotifier ev=new EventNotifier(this,"EVENT_NOTIFIER_CONFIG_USER");
+        EventNotifier ev=new EventNotifier(this,Constant.TAG_EVENT_NOTIFIER_CONFIG_USER);
         // The notifier must be subscribed before line 95 sends through it by name.
         EventManager.getInstance().subcribeEventNotifier(ev);
 
@@ -121,9 +122,9 @@ public class MainConfig_User extends Activity implements SBSEvent {
 	elencoTag.add(new ButtonCheckState(false,117));
 	elencoTag.add(new ButtonCheckState(false,118));
 	elencoTag.add(new ButtonCheckState(false,119));
-	EventManager.getInstance().getEventNotifier("EVENT_NOTIFIER_CONFIG_USER").sendEvent_setCheck(elencoTag);
+	EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG_USER).sendEvent_setCheck(elencoTag);
 	
-	EventManager.getInstance().getEventNotifier("EVENT_CONFIG").sendEvent_setBadge(
+	EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(
 		102,"");
 		
     }

@@ -26,6 +26,7 @@ import com.peldenix.data.DataManagerWeek;
 import com.peldenix.data.databean.AppDataBean;
 import com.peldenix.data.datahelper.Item;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.utility.MyToast;
@@ -101,7 +102,7 @@ public class MainConfig_Week extends Activity {
 		setActivePresetChoice(true);
 		setActivePresetCopy(false);
 		
-		EventManager.getInstance().getEventNotifier("EVENT_CONFIG").sendEvent_setBadge(103, "");
+		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(103, "");
 	}
 	
 	/**

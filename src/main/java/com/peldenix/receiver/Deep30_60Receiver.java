@@ -80,8 +80,8 @@ public class Deep30_60Receiver extends BroadcastReceiver
 			elencoTag.add(107);
 			// Unchecks the related controls on the main screen through its event notifier, when
 			// the main screen has registered one in this process.
-			if (EventManager.getInstance().isExist("EVENT_MAIN"))
-			EventManager.getInstance().getEventNotifier("EVENT_MAIN").sendEvent_setCheck(elencoTag, false);
+			if (EventManager.getInstance().isExist(Constant.TAG_EVENT_NOTIFIER_MAIN))
+			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(elencoTag, false);
 			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Termine naturale Funzione 60/30 minuti",false);
 		}
 	}

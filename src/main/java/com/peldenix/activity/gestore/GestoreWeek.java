@@ -66,9 +66,9 @@ public class GestoreWeek {
 	 				if (bRestart==true) {
 	 					has_restarted = true;
 	 					Scheduler.restartSystem(context);
-						if (EventManager.getInstance().isExist("EVENT_MAIN"))
+						if (EventManager.getInstance().isExist(Constant.TAG_EVENT_NOTIFIER_MAIN))
 						EventManager.getInstance()
-								.getEventNotifier("EVENT_MAIN")
+								.getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN)
 								.sendEvent_setBadge(
 										103,
 										(iNumPreset - 1)+"");
