@@ -184,11 +184,11 @@ public class MainActivity extends Activity implements SBSEvent
 			// With the weekly manager on, the badge value is iPresetActive-1, so a stored preset
 			// of 1 is sent as "0" and then decoded as a weekday by SBSEvent_setBadge; the
 			// user-preset button gets the preset number itself.
-			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, iPresetActive-1 + "");
+			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_SETTIMANA, iPresetActive-1 + "");
 		}
 		else
 		{
-			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, iPresetActive + "");
+			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_IMP_UTE, iPresetActive + "");
 		}
 
 		//----------------------------------------------------------------------------
@@ -225,13 +225,13 @@ public class MainActivity extends Activity implements SBSEvent
 		
 		ArrayList<ButtonCheckState> elencoTag = new ArrayList<ButtonCheckState>();
 		
-		elencoTag.add(new ButtonCheckState(!bFlagManual, 100));
-		elencoTag.add(new ButtonCheckState(flag_modalita_schermo, 106));
-		elencoTag.add(new ButtonCheckState(flag_modalita_schermo_schedule, 107));
-		elencoTag.add(new ButtonCheckState(flag_30_minuti, 104));
-		elencoTag.add(new ButtonCheckState(flag_60_minuti, 105));
-		elencoTag.add(new ButtonCheckState(flag_gestore_preset_settimanale, 103));
-		elencoTag.add(new ButtonCheckState(flag_gestore_preset_utente, 102));
+		elencoTag.add(new ButtonCheckState(!bFlagManual, Constant.TAG_ON_OFF));
+		elencoTag.add(new ButtonCheckState(flag_modalita_schermo, Constant.TAG_SCHERMO_OFF_OFF));
+		elencoTag.add(new ButtonCheckState(flag_modalita_schermo_schedule, Constant.TAG_SCHERMO_OFF_SCHED));
+		elencoTag.add(new ButtonCheckState(flag_30_minuti, Constant.TAG_30));
+		elencoTag.add(new ButtonCheckState(flag_60_minuti, Constant.TAG_60));
+		elencoTag.add(new ButtonCheckState(flag_gestore_preset_settimanale, Constant.TAG_SETTIMANA));
+		elencoTag.add(new ButtonCheckState(flag_gestore_preset_utente, Constant.TAG_IMP_UTE));
 		
 		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(elencoTag);
 		
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements SBSEvent
 		            
 			           // Only the user-preset button has a long-press action, opening the preset
 			           // choice dialog; any other active button still consumes the long press.
-			           case 102:
+			           case Constant.TAG_IMP_UTE:
 				       {
 				    	   showDialog(DIALOG_SCELTA_PRESET_ID);
 				       }
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements SBSEvent
 
 				            switch(tag)
 				            {
-				            case 100:
+				            case Constant.TAG_ON_OFF:
 				            {
 
 				            	
@@ -362,10 +362,10 @@ public class MainActivity extends Activity implements SBSEvent
 				            // Tags 102 and 103 are mutually exclusive: exactly one of
 				            // flag_gestore_preset_utente and flag_gestore_preset_settimanale is
 				            // true after either click.
-				            case 102:
+				            case Constant.TAG_IMP_UTE:
 				            {
-								dc.setCheckItemFromTAG(103, false, items);
-								dc.setCheckItemFromTAG(102, true, items);
+								dc.setCheckItemFromTAG(Constant.TAG_SETTIMANA, false, items);
+								dc.setCheckItemFromTAG(Constant.TAG_IMP_UTE, true, items);
 
 								GestoreImpostazioni.getInstance().getPreferencesPointer().put("flag_gestore_preset_utente", true);
 								GestoreImpostazioni.getInstance().getPreferencesPointer().put("flag_gestore_preset_settimanale", false);
@@ -375,26 +375,26 @@ public class MainActivity extends Activity implements SBSEvent
 								// applies immediately.
 								Scheduler.restartSystem(getApplicationContext());
 								
-								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, "");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_SETTIMANA, "");
 								
 								int iCurrPreset = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_preset_active", 1);
-								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, iCurrPreset + "");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_IMP_UTE, iCurrPreset + "");
 								
 				            }
 				            break;
 				            
-				            case 103:
+				            case Constant.TAG_SETTIMANA:
 				            {
-								dc.setCheckItemFromTAG(103, true, items);
-								dc.setCheckItemFromTAG(102, false, items);
+								dc.setCheckItemFromTAG(Constant.TAG_SETTIMANA, true, items);
+								dc.setCheckItemFromTAG(Constant.TAG_IMP_UTE, false, items);
 
 								GestoreImpostazioni.getInstance().getPreferencesPointer().put("flag_gestore_preset_utente", false);
 								GestoreImpostazioni.getInstance().getPreferencesPointer().put("flag_gestore_preset_settimanale", true);
 								
 								// "wait..." is not numeric, so it is shown as written until
 								// controllaWeek works out the current day and sends a new badge.
-								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, "wait...");
-								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, "");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_SETTIMANA, "wait...");
+								EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_IMP_UTE, "");
 								
 								GestoreWeek.controllaWeek(getApplicationContext(),true);
 				            }
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements SBSEvent
 				            // Tags 104, 105, 106 and 107 form a group in which at most one is
 				            // checked: each clears the other three flags in preferences and
 				            // unchecks the other three buttons.
-				            case 104:
+				            case Constant.TAG_30:
 				            {
 								item.setCheck(!item.isCheck());
 								
@@ -426,9 +426,9 @@ public class MainActivity extends Activity implements SBSEvent
 
 									Scheduler.startScheduler_30_60(getApplicationContext(),System.currentTimeMillis());
 									
-								    dc.setCheckItemFromTAG(105, false, items);
-								    dc.setCheckItemFromTAG(107, false, items);
-								    dc.setCheckItemFromTAG(106, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_60, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_SCHERMO_OFF_SCHED, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_SCHERMO_OFF_OFF, false, items);
 								    
 								}
 								else
@@ -441,7 +441,7 @@ public class MainActivity extends Activity implements SBSEvent
 				            }
 				            break;
 				            
-				           case 105:
+				           case Constant.TAG_60:
 				            {
 								item.setCheck(!item.isCheck());
 
@@ -463,9 +463,9 @@ public class MainActivity extends Activity implements SBSEvent
 									Scheduler.startScheduler_30_60(getApplicationContext(),System.currentTimeMillis());
 									
 
-								    dc.setCheckItemFromTAG(104, false, items);
-								    dc.setCheckItemFromTAG(107, false, items);
-								    dc.setCheckItemFromTAG(106, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_30, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_SCHERMO_OFF_SCHED, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_SCHERMO_OFF_OFF, false, items);
 								}
 								else
 								{
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements SBSEvent
 				            break;
 
 
-				           case 106:
+				           case Constant.TAG_SCHERMO_OFF_OFF:
 				            {
 								item.setCheck(!item.isCheck());
 
@@ -493,9 +493,9 @@ public class MainActivity extends Activity implements SBSEvent
 									bFlag = true;
 									MyToast.makeText(getApplicationContext(), R.string.s_attivazione_off_off_in_corso, Toast.LENGTH_LONG);
 									
-								    dc.setCheckItemFromTAG(107, false, items);
-								    dc.setCheckItemFromTAG(105, false, items);
-								    dc.setCheckItemFromTAG(104, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_SCHERMO_OFF_SCHED, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_60, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_30, false, items);
 								    
 								}
 								
@@ -504,7 +504,7 @@ public class MainActivity extends Activity implements SBSEvent
 				            }
 				            break;
 
-				           case 107:
+				           case Constant.TAG_SCHERMO_OFF_SCHED:
 				            {
 								item.setCheck(!item.isCheck());
 								
@@ -519,9 +519,9 @@ public class MainActivity extends Activity implements SBSEvent
 									bFlag = true;
 									MyToast.makeText(getApplicationContext(), R.string.s_attivazione_off_sched_in_corso, Toast.LENGTH_LONG);
 									
-								    dc.setCheckItemFromTAG(106, false, items);
-								    dc.setCheckItemFromTAG(105, false, items);
-								    dc.setCheckItemFromTAG(104, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_SCHERMO_OFF_OFF, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_60, false, items);
+								    dc.setCheckItemFromTAG(Constant.TAG_30, false, items);
 				
 								}
 
@@ -530,7 +530,7 @@ public class MainActivity extends Activity implements SBSEvent
 				            }
 				            break;
 				            
-				            case 110:
+				            case Constant.TAG_INFO:
 				            {
 								item.setCheck(!item.isCheck());
 								
@@ -541,7 +541,7 @@ public class MainActivity extends Activity implements SBSEvent
 
 					       // The check is flipped only so the button shows feedback; resetCheck in
 					       // onResume clears it when the user returns from MainConfig.
-					       case 101:
+					       case Constant.TAG_INGRANAGGIO:
 				            {
 							   item.setCheck(!item.isCheck());
 								 
@@ -555,7 +555,7 @@ public class MainActivity extends Activity implements SBSEvent
 				            }
 						    break;
 						
-					       	case 108:
+					       	case Constant.TAG_ISTOGRAMMA:
 					       	{
 							   item.setCheck(!item.isCheck());
 
@@ -605,9 +605,9 @@ public class MainActivity extends Activity implements SBSEvent
 	{		
 		ArrayList<Integer> elencoTag = new ArrayList<Integer>();
 		
-		elencoTag.add(101);
-		elencoTag.add(108);
-		elencoTag.add(110);
+		elencoTag.add(Constant.TAG_INGRANAGGIO);
+		elencoTag.add(Constant.TAG_ISTOGRAMMA);
+		elencoTag.add(Constant.TAG_INFO);
 		
 		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(elencoTag, false);
 
@@ -680,7 +680,7 @@ public class MainActivity extends Activity implements SBSEvent
         //--------------------------------------------------------------
         // resetto il flag poichè si indica di disattivare il pulsante statistiche
         //--------------------------------------------------------------
-		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(108, false);
+		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(Constant.TAG_ISTOGRAMMA, false);
 		
 		return dialog;
 	}
@@ -727,7 +727,7 @@ public class MainActivity extends Activity implements SBSEvent
 
     			            switch(tag)
     			            {
-    			            case 116:
+    			            case Constant.TAG_PULSANTE_UTE_1:
     			            {
     			            	//--------------------------------------------------
     			            	// schedule preset 1
@@ -737,16 +737,16 @@ public class MainActivity extends Activity implements SBSEvent
     			            	
     							// The sibling presets are unchecked through dc with the dialog's
     							// own item list, so they are found by tag within that list.
-    							dc.setCheckItemFromTAG(117, false, items);
-    							dc.setCheckItemFromTAG(118, false, items);
-    							dc.setCheckItemFromTAG(119, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_2, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_3, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_4, false, items);
     							
   			            	  GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_preset_active", 1);
     			            	 
     			            }
     			            break;
     			            
-    			            case 117:
+    			            case Constant.TAG_PULSANTE_UTE_2:
     			            {
     			            	//--------------------------------------------------
     			            	// schedule preset 2
@@ -754,9 +754,9 @@ public class MainActivity extends Activity implements SBSEvent
   			            	 
     			            	item.setCheck(true);
     			            	
-    							dc.setCheckItemFromTAG(116, false, items);
-    							dc.setCheckItemFromTAG(118, false, items);
-    							dc.setCheckItemFromTAG(119, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_1, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_3, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_4, false, items);
     			            	 
     			            	  GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_preset_active", 2);
 
@@ -764,7 +764,7 @@ public class MainActivity extends Activity implements SBSEvent
     			            }
     			            break;
     			            
-    			            case 118:
+    			            case Constant.TAG_PULSANTE_UTE_3:
     			            {
     			            	//--------------------------------------------------
     			            	// schedule preset 3
@@ -772,16 +772,16 @@ public class MainActivity extends Activity implements SBSEvent
   			            	 
     			            	item.setCheck(true);
     			            	
-    							dc.setCheckItemFromTAG(117, false, items);
-    							dc.setCheckItemFromTAG(116, false, items);
-    							dc.setCheckItemFromTAG(119, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_2, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_1, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_4, false, items);
     			            	 
     			            	  GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_preset_active", 3);
     			            }
     			            break;
 
 
-    			            case 119:
+    			            case Constant.TAG_PULSANTE_UTE_4:
     			            {
     			            	//--------------------------------------------------
     			            	// schedule preset 4
@@ -789,9 +789,9 @@ public class MainActivity extends Activity implements SBSEvent
   			            	 
     			            	item.setCheck(true);
     			            	
-    							dc.setCheckItemFromTAG(117, false, items);
-    							dc.setCheckItemFromTAG(118, false, items);
-    							dc.setCheckItemFromTAG(116, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_2, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_3, false, items);
+    							dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_1, false, items);
     			            	 
     			            	  GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_preset_active", 4);
     			            }
@@ -801,11 +801,11 @@ public class MainActivity extends Activity implements SBSEvent
     			            
     			             
     			            //imposto l'icona con il badge
-    						EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(103, "");
+    						EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_SETTIMANA, "");
     										
     						int iCurrPreset = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_preset_active", 1);
     											
-    						EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(102, iCurrPreset + "");
+    						EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_IMP_UTE, iCurrPreset + "");
 
     						items.set(position, item);
     						ia.setListItem(items);
@@ -837,7 +837,7 @@ public class MainActivity extends Activity implements SBSEvent
 						@Override
 						public void onCancel(DialogInterface dialog) 
 						{
-							EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(110,false);
+							EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setCheck(Constant.TAG_INFO,false);
 						}
 					});
 		   
@@ -893,13 +893,13 @@ public class MainActivity extends Activity implements SBSEvent
 	{
 		ArrayList<Integer> elencoTag = new ArrayList<Integer>();
 		
-		elencoTag.add(106);
-		elencoTag.add(107);
-		elencoTag.add(104);
-		elencoTag.add(105);
-		elencoTag.add(103);
-		elencoTag.add(108);
-		elencoTag.add(102);
+		elencoTag.add(Constant.TAG_SCHERMO_OFF_OFF);
+		elencoTag.add(Constant.TAG_SCHERMO_OFF_SCHED);
+		elencoTag.add(Constant.TAG_30);
+		elencoTag.add(Constant.TAG_60);
+		elencoTag.add(Constant.TAG_SETTIMANA);
+		elencoTag.add(Constant.TAG_ISTOGRAMMA);
+		elencoTag.add(Constant.TAG_IMP_UTE);
 		
 		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setActive(elencoTag, active);
 	}

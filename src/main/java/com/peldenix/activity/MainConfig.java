@@ -104,13 +104,13 @@ public class MainConfig extends Activity implements SBSEvent {
                 // ---------------------------------------
                 switch ( tag)
                 {
-                    case 127 :
+                    case Constant.TAG_SETUP :
                     {
                         Intent myIntent = new Intent(MainConfig.this, MainConfig_Setup.class);
                         MainConfig.this.startActivity(myIntent);
                         break;
                     }
-                    case 102 :
+                    case Constant.TAG_IMP_UTE :
                     {
                         Intent myIntent = new Intent(MainConfig.this, MainConfig_User.class);
                         MainConfig.this.startActivity(myIntent);
@@ -120,14 +120,14 @@ public class MainConfig extends Activity implements SBSEvent {
                         EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(tag, "wait...");
                         break;
                     }
-                    case 103 :
+                    case Constant.TAG_SETTIMANA :
                     {
                         Intent myIntent = new Intent(MainConfig.this, MainConfig_Week.class);
                         MainConfig.this.startActivity(myIntent);
                         EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(tag, "wait...");
                         break;
                     }
-                    case 109 :
+                    case Constant.TAG_BLACKLIST :
                     {
                         Intent myIntent = new Intent(MainConfig.this, MainConfig_BlackList.class);
                         MainConfig.this.startActivity(myIntent);

@@ -42,7 +42,7 @@ public class MainConfig_BlackList extends Activity {
     loadData();
     
     // Clears the "wait..." badge that MainConfig set on tile 109 before starting this screen.
-    EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(109, "");
+    EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(Constant.TAG_BLACKLIST, "");
   }
   
   private void loadData(){

@@ -118,14 +118,14 @@ public class MainConfig_User extends Activity implements SBSEvent {
 	ArrayList<ButtonCheckState> elencoTag=new ArrayList<ButtonCheckState>();
 	// Tags 116 to 119 are the preset buttons for presets 1 to 4. Only the first starts checked,
 	// matching iPreset = 1.
-	elencoTag.add(new ButtonCheckState(true,116));
-	elencoTag.add(new ButtonCheckState(false,117));
-	elencoTag.add(new ButtonCheckState(false,118));
-	elencoTag.add(new ButtonCheckState(false,119));
+	elencoTag.add(new ButtonCheckState(true,Constant.TAG_PULSANTE_UTE_1));
+	elencoTag.add(new ButtonCheckState(false,Constant.TAG_PULSANTE_UTE_2));
+	elencoTag.add(new ButtonCheckState(false,Constant.TAG_PULSANTE_UTE_3));
+	elencoTag.add(new ButtonCheckState(false,Constant.TAG_PULSANTE_UTE_4));
 	EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG_USER).sendEvent_setCheck(elencoTag);
 	
 	EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(
-		102,"");
+		Constant.TAG_IMP_UTE,"");
 		
     }
        
@@ -339,35 +339,35 @@ public class MainConfig_User extends Activity implements SBSEvent {
 				// Each preset tag checks its own button, unchecks the other three, and picks the
 				// matching preset number. Other tags leave the preset unchanged but still reload.
 				switch (tag) {
-				case 116:
+				case Constant.TAG_PULSANTE_UTE_1:
 				    item.setCheck(true);
-				    dc.setCheckItemFromTAG(117,false,items);
-				    dc.setCheckItemFromTAG(118,false,items);
-				    dc.setCheckItemFromTAG(119,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_2,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_3,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_4,false,items);
 				    iPreset=1;
 				    break;
-				case 117:
+				case Constant.TAG_PULSANTE_UTE_2:
 				    item.setCheck(true);
 				    
-				    dc.setCheckItemFromTAG(116,false,items);
-				    dc.setCheckItemFromTAG(118,false,items);
-				    dc.setCheckItemFromTAG(119,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_1,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_3,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_4,false,items);
 				    iPreset=2;
 				    break;
-				case 118:
+				case Constant.TAG_PULSANTE_UTE_3:
 				    item.setCheck(true);
 				    
-				    dc.setCheckItemFromTAG(117,false,items);
-				    dc.setCheckItemFromTAG(116,false,items);
-				    dc.setCheckItemFromTAG(119,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_2,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_1,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_4,false,items);
 				    iPreset=3;
 				    break;
-				case 119:
+				case Constant.TAG_PULSANTE_UTE_4:
 				    item.setCheck(true);
 				    
-				    dc.setCheckItemFromTAG(117,false,items);
-				    dc.setCheckItemFromTAG(118,false,items);
-				    dc.setCheckItemFromTAG(116,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_2,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_3,false,items);
+				    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_UTE_1,false,items);
 				    iPreset=4;
 				    break;
 				default:

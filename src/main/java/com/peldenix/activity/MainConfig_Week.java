@@ -102,7 +102,7 @@ public class MainConfig_Week extends Activity {
 		setActivePresetChoice(true);
 		setActivePresetCopy(false);
 		
-		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(103, "");
+		EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_CONFIG).sendEvent_setBadge(Constant.TAG_SETTIMANA, "");
 	}
 	
 	/**
@@ -301,25 +301,25 @@ public void runListnerGrid() {
 		// Il preset premuto a lungo diventa la sorgente della copia
 		switch (tag) {
 		// Tiles 120-126 map to presets 21-27, so the preset number is the tag minus 99.
-		case 120 :
+		case Constant.TAG_PULSANTE_LU :
 		    iPreset = 21;
 		    break;
-		case 121 :
+		case Constant.TAG_PULSANTE_MA :
 		    iPreset = 22;
 		    break;
-		case 122 :
+		case Constant.TAG_PULSANTE_ME :
 		    iPreset = 23;
     		    break;   		    
-		case 123 :
+		case Constant.TAG_PULSANTE_GI :
 		    iPreset = 24;
 		    break;
-		case 124 :
+		case Constant.TAG_PULSANTE_VE :
 		    iPreset = 25;
 		    break;
-		case 125:
+		case Constant.TAG_PULSANTE_SA:
 		    iPreset = 26;
 		    break;
-		case 126:
+		case Constant.TAG_PULSANTE_DO:
 		    iPreset = 27;
 		    break;
 		}
@@ -352,129 +352,129 @@ public void runListnerGrid() {
 			switch (tag) {
 			// Choosing a preset checks its tile and unchecks the other six, so only one preset
 			// tile is ever checked.
-			case 120 :
+			case Constant.TAG_PULSANTE_LU :
 			    item.setCheck(true);
 			    
-			    dc.setCheckItemFromTAG(121, false, items);
-			    dc.setCheckItemFromTAG(122, false, items);
-			    dc.setCheckItemFromTAG(123, false, items);
-			    dc.setCheckItemFromTAG(124, false, items);
-			    dc.setCheckItemFromTAG(125, false, items);			    
-			    dc.setCheckItemFromTAG(126, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_MA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_ME, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_GI, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_VE, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_SA, false, items);			    
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_DO, false, items);
 			    
 			    iPreset = 21;
 			    break;
-			case 121 :
+			case Constant.TAG_PULSANTE_MA :
 			    item.setCheck(true);
 			    
-			    dc.setCheckItemFromTAG(120, false, items);
-			    dc.setCheckItemFromTAG(122, false, items);
-			    dc.setCheckItemFromTAG(123, false, items);
-			    dc.setCheckItemFromTAG(124, false, items);
-			    dc.setCheckItemFromTAG(125, false, items);
-			    dc.setCheckItemFromTAG(126, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_LU, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_ME, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_GI, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_VE, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_SA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_DO, false, items);
 			    
 			    iPreset = 22;
 			    break;
-			case 122 :
+			case Constant.TAG_PULSANTE_ME :
 			    item.setCheck(true);
 			    
-			    dc.setCheckItemFromTAG(121, false, items);
-			    dc.setCheckItemFromTAG(120, false, items);
-			    dc.setCheckItemFromTAG(123, false, items);
-			    dc.setCheckItemFromTAG(124, false, items);
-			    dc.setCheckItemFromTAG(125, false, items);
-			    dc.setCheckItemFromTAG(126, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_MA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_LU, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_GI, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_VE, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_SA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_DO, false, items);
 			    
 			    iPreset = 23;
     			    break;   		    
-			case 123 :
+			case Constant.TAG_PULSANTE_GI :
 			    item.setCheck(true);
 			    
-			    dc.setCheckItemFromTAG(121, false, items);
-			    dc.setCheckItemFromTAG(122, false, items);
-			    dc.setCheckItemFromTAG(120, false, items);
-			    dc.setCheckItemFromTAG(124, false, items);
-			    dc.setCheckItemFromTAG(125, false, items);
-			    dc.setCheckItemFromTAG(126, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_MA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_ME, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_LU, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_VE, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_SA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_DO, false, items);
 			    
 			    iPreset = 24;
 			    break;
-			case 124 :
+			case Constant.TAG_PULSANTE_VE :
 			    item.setCheck(true);
 			    
-			    dc.setCheckItemFromTAG(121, false, items);
-			    dc.setCheckItemFromTAG(122, false, items);
-			    dc.setCheckItemFromTAG(123, false, items);
-			    dc.setCheckItemFromTAG(120, false, items);
-			    dc.setCheckItemFromTAG(125, false, items);
-			    dc.setCheckItemFromTAG(126, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_MA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_ME, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_GI, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_LU, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_SA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_DO, false, items);
 			    
 			    iPreset = 25;
 			    break;
-			case 125:
+			case Constant.TAG_PULSANTE_SA:
 			    item.setCheck(true);
 			    
-			    dc.setCheckItemFromTAG(121, false, items);
-			    dc.setCheckItemFromTAG(122, false, items);
-			    dc.setCheckItemFromTAG(123, false, items);
-			    dc.setCheckItemFromTAG(124, false, items);
-			    dc.setCheckItemFromTAG(120, false, items);
-			    dc.setCheckItemFromTAG(126, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_MA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_ME, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_GI, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_VE, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_LU, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_DO, false, items);
 			    
 			    iPreset = 26;
 			    break;
-			case 126:
+			case Constant.TAG_PULSANTE_DO:
 			    item.setCheck(true);
 			    
-			    dc.setCheckItemFromTAG(121, false, items);
-			    dc.setCheckItemFromTAG(122, false, items);
-			    dc.setCheckItemFromTAG(123, false, items);
-			    dc.setCheckItemFromTAG(124, false, items);
-			    dc.setCheckItemFromTAG(125, false, items);
-			    dc.setCheckItemFromTAG(120, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_MA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_ME, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_GI, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_VE, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_SA, false, items);
+			    dc.setCheckItemFromTAG(Constant.TAG_PULSANTE_LU, false, items);
 			    
 			    iPreset = 27;
 			    break;
 			// Copy targets 130-136 map to presets 21-27. The source is the iPreset chosen earlier,
 			// and iPreset is not changed by the copy. Afterwards the grid returns to choice mode.
-			case 130:
+			case Constant.TAG_PULSANTE_LU_COPIA:
 			    
 			    InitPreferences.copyPresetOnPreset(iPreset, 21);
 			    setActivePresetChoice(true);
 			    setActivePresetCopy(false);
 			    break;
-			case 131:
+			case Constant.TAG_PULSANTE_MA_COPIA:
 			    
 			    InitPreferences.copyPresetOnPreset(iPreset, 22);
 			    setActivePresetChoice(true);
 			    setActivePresetCopy(false);			    
 			    break;
-			case 132:
+			case Constant.TAG_PULSANTE_ME_COPIA:
 			    
 			    InitPreferences.copyPresetOnPreset(iPreset, 23);
 			    setActivePresetChoice(true);
 			    setActivePresetCopy(false);	
 			    break;
-			case 133:
+			case Constant.TAG_PULSANTE_GI_COPIA:
 			    
 			    InitPreferences.copyPresetOnPreset(iPreset, 24);
 			    setActivePresetChoice(true);
 			    setActivePresetCopy(false);	
 			    break;
-			case 134:
+			case Constant.TAG_PULSANTE_VE_COPIA:
 			    
 			    InitPreferences.copyPresetOnPreset(iPreset, 25);
 			    setActivePresetChoice(true);
 			    setActivePresetCopy(false);	
 			    break;
-			case 135:
+			case Constant.TAG_PULSANTE_SA_COPIA:
 			    
 			    InitPreferences.copyPresetOnPreset(iPreset, 26);
 			    setActivePresetChoice(true);
 			    setActivePresetCopy(false);	
 			    break;
-			case 136:
+			case Constant.TAG_PULSANTE_DO_COPIA:
 			    
 			    InitPreferences.copyPresetOnPreset(iPreset, 27);
 			    setActivePresetChoice(true);
@@ -508,13 +508,13 @@ public void runListnerGrid() {
 				
 		int tag = item.getTag();
 		switch (tag) {
-		case 120 :
-		case 121:
-		case 122:
-		case 123  :
-		case 124:
-		case 125:
-		case 126:
+		case Constant.TAG_PULSANTE_LU :
+		case Constant.TAG_PULSANTE_MA:
+		case Constant.TAG_PULSANTE_ME:
+		case Constant.TAG_PULSANTE_GI  :
+		case Constant.TAG_PULSANTE_VE:
+		case Constant.TAG_PULSANTE_SA:
+		case Constant.TAG_PULSANTE_DO:
 		    item.setActive(active);
 		    items.set(indx, item);
 		}
@@ -536,13 +536,13 @@ public void runListnerGrid() {
 				
 		int tag = item.getTag();
 		switch (tag) {
-		case 130:
-		case 131:
-		case 132:
-		case 133  :
-		case 134:
-		case 135:
-		case 136:
+		case Constant.TAG_PULSANTE_LU_COPIA:
+		case Constant.TAG_PULSANTE_MA_COPIA:
+		case Constant.TAG_PULSANTE_ME_COPIA:
+		case Constant.TAG_PULSANTE_GI_COPIA  :
+		case Constant.TAG_PULSANTE_VE_COPIA:
+		case Constant.TAG_PULSANTE_SA_COPIA:
+		case Constant.TAG_PULSANTE_DO_COPIA:
 		    item.setActive(active);
 		    items.set(indx, item);
 		}

@@ -3,6 +3,7 @@ package com.peldenix.data;
 import android.content.Context;
 
 import com.peldenix.data.datahelper.DataManager;
+import com.peldenix.utility.Constant;
 
 /**
  * Classe per caricamento icone e proprieta'
@@ -35,8 +36,8 @@ public class DataManagerBlackList extends DataManager
 		listPkgCheck.add(Boolean.valueOf(false));
 		
 		// Tag order follows insertion order, so 138 comes before 137.
-		listPkgTAG.add(138);
-		listPkgTAG.add(137);
+		listPkgTAG.add(Constant.TAG_SEL_ALL);
+		listPkgTAG.add(Constant.TAG_CANC_ALL);
 		
 		// The badge list receives four entries here, while the other lists receive two.
 		listPkgBadge.add(new String(""));	

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.peldenix.data.datahelper.DataManager;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 
 /**
  * Classe per caricamento icone e proprieta'
@@ -44,10 +45,10 @@ public class DataManagerConfig extends DataManager
 		
 		// Tags 102 and 103 are also used by DataManagerMain, and these entries share its icon
 		// prefixes.
-		listPkgTAG.add(102);
-		listPkgTAG.add(103);
-		listPkgTAG.add(109);
-		listPkgTAG.add(127);
+		listPkgTAG.add(Constant.TAG_IMP_UTE);
+		listPkgTAG.add(Constant.TAG_SETTIMANA);
+		listPkgTAG.add(Constant.TAG_BLACKLIST);
+		listPkgTAG.add(Constant.TAG_SETUP);
 		
 		// Every badge starts empty.
 		listPkgBadge.add(new String(""));

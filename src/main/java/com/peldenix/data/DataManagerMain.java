@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.peldenix.data.datahelper.DataManager;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 
 /**
  * Classe per caricamento icone e proprieta'
@@ -64,16 +65,16 @@ public class DataManagerMain extends DataManager
 		
 		// Tags run from 100 to 108, then 110, which skips 109. Tag 109 belongs to a button in
 		// DataManagerConfig.
-		listPkgTAG.add(100);
-		listPkgTAG.add(101);
-		listPkgTAG.add(102);
-		listPkgTAG.add(103);
-		listPkgTAG.add(104);
-		listPkgTAG.add(105);
-		listPkgTAG.add(106);
-		listPkgTAG.add(107);
-		listPkgTAG.add(108);
-		listPkgTAG.add(110);
+		listPkgTAG.add(Constant.TAG_ON_OFF);
+		listPkgTAG.add(Constant.TAG_INGRANAGGIO);
+		listPkgTAG.add(Constant.TAG_IMP_UTE);
+		listPkgTAG.add(Constant.TAG_SETTIMANA);
+		listPkgTAG.add(Constant.TAG_30);
+		listPkgTAG.add(Constant.TAG_60);
+		listPkgTAG.add(Constant.TAG_SCHERMO_OFF_OFF);
+		listPkgTAG.add(Constant.TAG_SCHERMO_OFF_SCHED);
+		listPkgTAG.add(Constant.TAG_ISTOGRAMMA);
+		listPkgTAG.add(Constant.TAG_INFO);
 		
 		// Badges start empty, one for each of the ten buttons.
 		listPkgBadge.add(new String(""));	

@@ -3,6 +3,7 @@ package com.peldenix.data;
 import android.content.Context;
 
 import com.peldenix.data.datahelper.DataManager;
+import com.peldenix.utility.Constant;
 
 /**
  * Classe per caricamento icone e proprieta' dei preset utente
@@ -43,10 +44,10 @@ public class DataManagerUserPreset extends DataManager
 		listPkgCheck.add(Boolean.valueOf(false));
 		listPkgCheck.add(Boolean.valueOf(false));
 		
-		listPkgTAG.add(116);
-		listPkgTAG.add(117);
-		listPkgTAG.add(118);
-		listPkgTAG.add(119);
+		listPkgTAG.add(Constant.TAG_PULSANTE_UTE_1);
+		listPkgTAG.add(Constant.TAG_PULSANTE_UTE_2);
+		listPkgTAG.add(Constant.TAG_PULSANTE_UTE_3);
+		listPkgTAG.add(Constant.TAG_PULSANTE_UTE_4);
 		
 		listPkgBadge.add(new String(""));
 		listPkgBadge.add(new String(""));

@@ -3,6 +3,7 @@ package com.peldenix.data;
 import android.content.Context;
 
 import com.peldenix.data.datahelper.DataManager;
+import com.peldenix.utility.Constant;
 
 /**
  * Classe per caricamento icone e proprieta'
@@ -76,23 +77,23 @@ public class DataManagerWeek extends DataManager
 		listPkgCheck.add(Boolean.valueOf(false));
 		
 		// First block, tags 120 to 126.
-		listPkgTAG.add(120);
-		listPkgTAG.add(121);
-		listPkgTAG.add(122);
-		listPkgTAG.add(123);
-		listPkgTAG.add(124);
-		listPkgTAG.add(125);
-		listPkgTAG.add(126);
+		listPkgTAG.add(Constant.TAG_PULSANTE_LU);
+		listPkgTAG.add(Constant.TAG_PULSANTE_MA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_ME);
+		listPkgTAG.add(Constant.TAG_PULSANTE_GI);
+		listPkgTAG.add(Constant.TAG_PULSANTE_VE);
+		listPkgTAG.add(Constant.TAG_PULSANTE_SA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_DO);
 		
 		// Second block, tags 130 to 136, so each tag is 10 more than the one for the same day in
 		// the first block. For example, 120 and 130 both use the pulsante_lu_ icon.
-		listPkgTAG.add(130);
-		listPkgTAG.add(131);
-		listPkgTAG.add(132);
-		listPkgTAG.add(133);
-		listPkgTAG.add(134);
-		listPkgTAG.add(135);
-		listPkgTAG.add(136);
+		listPkgTAG.add(Constant.TAG_PULSANTE_LU_COPIA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_MA_COPIA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_ME_COPIA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_GI_COPIA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_VE_COPIA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_SA_COPIA);
+		listPkgTAG.add(Constant.TAG_PULSANTE_DO_COPIA);
 		
 		// Fourteen empty badges, one for each entry across both blocks.
 		listPkgBadge.add(new String(""));	

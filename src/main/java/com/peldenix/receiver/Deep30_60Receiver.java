@@ -74,10 +74,10 @@ public class Deep30_60Receiver extends BroadcastReceiver
 			GestoreImpostazioni.getInstance().getPreferencesPointer().put("flag_30_minuti", false);
 			GestoreImpostazioni.getInstance().getPreferencesPointer().put("flag_dataswitch_30_60_minuti", false);
 			ArrayList<Integer> elencoTag = new ArrayList<Integer>();
-			elencoTag.add(104);
-			elencoTag.add(105);
-			elencoTag.add(106);
-			elencoTag.add(107);
+			elencoTag.add(Constant.TAG_30);
+			elencoTag.add(Constant.TAG_60);
+			elencoTag.add(Constant.TAG_SCHERMO_OFF_OFF);
+			elencoTag.add(Constant.TAG_SCHERMO_OFF_SCHED);
 			// Unchecks the related controls on the main screen through its event notifier, when
 			// the main screen has registered one in this process.
 			if (EventManager.getInstance().isExist(Constant.TAG_EVENT_NOTIFIER_MAIN))

@@ -70,7 +70,7 @@ public class GestoreWeek {
 						EventManager.getInstance()
 								.getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN)
 								.sendEvent_setBadge(
-										103,
+										Constant.TAG_SETTIMANA,
 										(iNumPreset - 1)+"");
 	 				}
 	 			}
