@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 import com.peldenix.activity.gestore.GestoreNotifiche;
 import com.peldenix.activity.scheduler.Scheduler;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 
 /**
@@ -81,7 +82,7 @@ public class MainConfig_Setup extends Activity  {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The stored reaction time is progress + 5, so the range 0..15 on the bar becomes
 				// 5..20 seconds.
-				GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_livello_reattivita", seekBar.getProgress() + 5 );
+				GestoreImpostazioni.getInstance().getPreferencesPointer().put("dataswitch_livello_reattivita", seekBar.getProgress() + Constant.SOGLIA_REATTIVITA_MINIMA );
 				
 			}
 			
@@ -94,7 +95,7 @@ public class MainConfig_Setup extends Activity  {
 					boolean fromUser) {
 				// Same +5 offset as the saved value, so the label shows what will be stored, e.g.
 				// progress 3 gives "8".
-				int value = progress + 5;
+				int value = progress + Constant.SOGLIA_REATTIVITA_MINIMA;
 				
 				String sSecondi_attesa = MainConfig_Setup.this.getApplicationContext().getString(R.string.s_secondi_attesa);
 				String sLivelloReattivita = sSecondi_attesa.replace("#", Integer.toString(value) );
@@ -266,7 +267,7 @@ public class MainConfig_Setup extends Activity  {
         // maximum would be clipped; 15 + 5 caps the delay at 20 seconds.
         seekBar_reattivita.setMax(max);
         // A stored value below 5 would give a negative progress, which SeekBar clamps to 0.
-        seekBar_reattivita.setProgress(livelloReattivita - 5);
+        seekBar_reattivita.setProgress(livelloReattivita - Constant.SOGLIA_REATTIVITA_MINIMA);
     	
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.InitPreferences;
 import com.peldenix.utility.Utility;
@@ -77,7 +78,7 @@ public class SplashScreenActivity extends Activity {
 	            	   }
 	               
 	            }
-	        }, 3*1000); // wait for 3 seconds
+	        }, Constant.TIMER_WELCOME_SCREEN_DISPLAY); // wait for 3 seconds
 	 
 	        
 	    }

@@ -383,20 +383,20 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
             // Notifica sullo stato della batteria
             int icon = GestoreNotifiche.getInstance(context).getActualIconNotification();
             if (flag_batteriaInCarica) {
-                if (icon != 6) {
-                    GestoreNotifiche.getInstance(context).setIconNotification(6, context);
+                if (icon != GestoreNotifiche.IC_NOTE_VERDE_IN_CARICA) {
+                    GestoreNotifiche.getInstance(context).setIconNotification(GestoreNotifiche.IC_NOTE_VERDE_IN_CARICA, context);
                 }
             } else {
                 if (flag_battery_low_level) {
-                    if (icon != 1)
-                        GestoreNotifiche.getInstance(context).setIconNotification(1, context);
+                    if (icon != GestoreNotifiche.IC_NOTE_ROSSA)
+                        GestoreNotifiche.getInstance(context).setIconNotification(GestoreNotifiche.IC_NOTE_ROSSA, context);
                 } else {
                     if (flag_sleep) {
-                        if (icon != 2)
-                            GestoreNotifiche.getInstance(context).setIconNotification(2, context);
+                        if (icon != GestoreNotifiche.IC_NOTE_BLU)
+                            GestoreNotifiche.getInstance(context).setIconNotification(GestoreNotifiche.IC_NOTE_BLU, context);
                     } else {
-                        if (icon != 5)
-                            GestoreNotifiche.getInstance(context).setIconNotification(5, context);
+                        if (icon != GestoreNotifiche.IC_CLASSIC)
+                            GestoreNotifiche.getInstance(context).setIconNotification(GestoreNotifiche.IC_CLASSIC, context);
                     }
                 }
             }
@@ -410,10 +410,10 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
         // context.
         if (GestoreImpostazioni.getInstance() == null)
             GestoreImpostazioni.getInstance(context);
-        int numTimeToSwitch = GestoreImpostazioni.getInstance().getPreferencesPointer().get("num_time_to_switch", 20);
+        int numTimeToSwitch = GestoreImpostazioni.getInstance().getPreferencesPointer().get("num_time_to_switch", Constant.TIME_TO_WEEK_CONTROL);
         LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "numTimeToSwitch : " + numTimeToSwitch, false);
         if (numTimeToSwitch <= 0) {
-            GestoreImpostazioni.getInstance().getPreferencesPointer().put("num_time_to_switch", 20);
+            GestoreImpostazioni.getInstance().getPreferencesPointer().put("num_time_to_switch", Constant.TIME_TO_WEEK_CONTROL);
             boolean bError = GestoreWeek.controllaWeek(context, true);
             if (bError)
                 return;

@@ -106,7 +106,7 @@ public class Constant {
     public static final int TIPS_RANDOM = 1;
 
     /**
-     * Bounds for the reactivity level, read as seconds by getTimingReattivita.
+     * Bounds for the reactivity level in seconds; the settings seek bar starts at the minimum.
      */
     public static final int SOGLIA_REATTIVITA_MINIMA = 5;
     public static final int SOGLIA_REATTIVITA_MASSIMA = 20;

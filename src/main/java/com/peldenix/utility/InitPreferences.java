@@ -136,10 +136,10 @@ public class InitPreferences
 
        //Variabili....
         if(!preferences.isExist("TempoRefreshBatteryServiceCorrente"))
-            preferences.put("TempoRefreshBatteryServiceCorrente",(long)20000);
+            preferences.put("TempoRefreshBatteryServiceCorrente",(long)Constant.TIMER_REFRESH_BATTERY_SERVICES_RECEIVER);
 
         if(!preferences.isExist("num_time_to_switch"))
-            preferences.put("num_time_to_switch",20);
+            preferences.put("num_time_to_switch",Constant.TIME_TO_WEEK_CONTROL);
 
         if(!preferences.isExist("ora_termine_dataswitch_30_60_minuti"))
             preferences.put("ora_termine_dataswitch_30_60_minuti","");

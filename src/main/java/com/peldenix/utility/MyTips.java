@@ -27,9 +27,8 @@ public class MyTips extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_prossimo:
-                // Passing 1 (TIPS_RANDOM) picks another random tip, which may repeat the current
-                // one.
-                txTips.setText(getTips(1));
+                // Picks another random tip, which may repeat the current one.
+                txTips.setText(getTips(Constant.TIPS_RANDOM));
                 break;
             case R.id.btn_chiudi:
                 dismiss();

@@ -122,18 +122,18 @@ public class GestoreChart extends Activity {
 		            	 continue;
 		
 	    		double y = 0.0;
-	    		// Each case uses the same value as one of the TYPE_ constants: 0 is temperature in
-	    		// tenths of a degree, 1 is level in percent, and 2 is voltage in millivolts.
+	    		// Temperature is stored in tenths of a degree, level in percent and voltage in
+	    		// millivolts.
 	    		switch (type) {
-	            case 0:
+	            case TYPE_TEMPERATURE:
 	            	if (sTemperature != null && sTemperature.length() > 0)
 	            		y = Double.parseDouble(sTemperature) / 10;
 	                break;
-	            case 1:
+	            case TYPE_VALUE_PCT:
 	            	if (sLevelPct != null && sLevelPct.length() > 0)
 	            		y = Double.parseDouble(sLevelPct);
 	                break;
-	            case 2:
+	            case TYPE_VALUE_VOLT:
 	            	if (sVoltage != null && sVoltage.length() > 0)
 	            		y = Double.parseDouble(sVoltage) / 1000;
 	                break;
@@ -191,19 +191,19 @@ public class GestoreChart extends Activity {
         
       // An unknown type keeps the default "Series N" title and leaves the Y range unset.
       switch (iTipoDiagramma) {
-      case 0:
+      case TYPE_TEMPERATURE:
   		seriesTitle = "Temperatura (Â°C)";
   		mRenderer.setYAxisMin(10);
   		mRenderer.setYAxisMax(60);
   		mRenderer.setYTitle("Gradi Â°C", 0);
           break;
-      case 1:
+      case TYPE_VALUE_PCT:
   		seriesTitle = "Carica %";
   		mRenderer.setYAxisMin(0);
   		mRenderer.setYAxisMax(100);
   		mRenderer.setYTitle("Carica %", 0);
           break;
-      case 2:
+      case TYPE_VALUE_VOLT:
   		seriesTitle = "Volt (V)";
   		mRenderer.setYAxisMin(3.5);
   		mRenderer.setYAxisMax(4.5);

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.peldenix.activity.MainActivity;
 import com.peldenix.smart_battery_saver.R;
+import com.peldenix.utility.Constant;
 import com.peldenix.utility.GestoreImpostazioni;
 import com.peldenix.utility.Utility;
 
@@ -91,7 +92,7 @@ public class GestoreNotifiche {
 			}
 			// Every method in this class posts or cancels the same id, so each call replaces the
 			// single persistent notification instead of adding a new one.
-			mNotificationManager.notify(15111962, note);
+			mNotificationManager.notify(Constant.ID_NOTIFICA, note);
 		}
 	}
 
@@ -113,7 +114,7 @@ public class GestoreNotifiche {
 					context.getString(R.string.app_name),
 					(context.getString(R.string.s_nome_preset)) + ": " + sText,
 					pi);
-			mNotificationManager.notify(15111962, note);
+			mNotificationManager.notify(Constant.ID_NOTIFICA, note);
 		}
 	}
 
@@ -136,7 +137,7 @@ public class GestoreNotifiche {
 					context.getString(R.string.app_name),
 					(context.getString(R.string.s_nome_preset)) + ": " + sNomePreset,
 					pi);
-			mNotificationManager.notify(15111962, note);
+			mNotificationManager.notify(Constant.ID_NOTIFICA, note);
 		}
 	}
 
@@ -188,7 +189,7 @@ public class GestoreNotifiche {
 			// La notifica non può essere cancellata dall'utente
 			note.flags |= Notification.FLAG_NO_CLEAR;
 
-			mNotificationManager.notify(15111962, note);
+			mNotificationManager.notify(Constant.ID_NOTIFICA, note);
 		}
 	}
 
@@ -201,6 +202,6 @@ public class GestoreNotifiche {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(ns);
-		mNotificationManager.cancel(15111962);
+		mNotificationManager.cancel(Constant.ID_NOTIFICA);
 	}
 }

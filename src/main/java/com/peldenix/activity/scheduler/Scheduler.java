@@ -126,7 +126,7 @@ public class Scheduler {
 		Intent myIntent = new Intent(context,BatteryStatisticsReceiver.class); // Build the intent to call the service 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0); 
 		// Schedule the alarm! 
-		am.setRepeating(AlarmManager.RTC, 0, 60 * 60 * 1000, pendingIntent);
+		am.setRepeating(AlarmManager.RTC, 0, Constant.TIMER_REFRESH_BATTERY_STATISTICS_RECEIVER, pendingIntent);
 	}
 
 	public static void stopSchedulerBatteryStatistics(Context context) {
@@ -238,7 +238,7 @@ public class Scheduler {
 		// Reads back the value that was just written; the 20000 ms default applies only if the
 		// write did not stick.
 		long tempoRefreshCorrente = GestoreImpostazioni.getInstance()
-				.getPreferencesPointer().get("TempoRefreshBatteryServiceCorrente",20000L);
+				.getPreferencesPointer().get("TempoRefreshBatteryServiceCorrente",(long)Constant.TIMER_REFRESH_BATTERY_SERVICES_RECEIVER);
 		LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Livello di reattività : " + tempoRefreshCorrente,false);
 		startSchedulerDataSwitch(context);
 		startSchedulerServices(context, tempoRefreshCorrente);
