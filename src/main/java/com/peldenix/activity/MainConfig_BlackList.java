@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ public class MainConfig_BlackList extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_black_list);
-    getWindow().setLayout(-1, -1);
+    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     loadData();
     
     // Clears the "wait..." badge that MainConfig set on tile 109 before starting this screen.
@@ -52,7 +54,7 @@ public class MainConfig_BlackList extends Activity {
   public void customizeTitleBar(boolean customTitleSupported)
   {
     if (customTitleSupported) {
-      getWindow().setFeatureInt(7, R.layout.titlebar);
+      getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
     }
     
     TextView myTitleText = (TextView)findViewById(R.id.myTitle);
@@ -111,8 +113,8 @@ public class MainConfig_BlackList extends Activity {
     {
       List<AppDataBean> list = new ArrayList();
       PackageManager pm = getPackageManager();
-      Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-      mainIntent.addCategory("android.intent.category.LAUNCHER");
+      Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+      mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
       List pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
       String myPkg = getApplicationContext().getPackageName();
       for (int cnt = 0; cnt < pkgAppsList.size(); cnt++) {

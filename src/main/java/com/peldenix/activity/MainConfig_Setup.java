@@ -2,6 +2,7 @@ package com.peldenix.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class MainConfig_Setup extends Activity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_config);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Controls are looked up and given their stored values before the listeners are attached,
         // so the setChecked and setProgress calls there fire none of the handlers below.
         setDefaultSettingForPreset();

@@ -141,8 +141,8 @@ public class ScreenReceiver extends BroadcastReceiver
 		            	// A null receiver returns the sticky battery intent without registering
 		            	// anything.
 		            	Intent batteryIntent = getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		                int rawlevel = batteryIntent.getIntExtra("level", -1);
-		                double scale = batteryIntent.getIntExtra("scale", -1);
+		                int rawlevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		                double scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		                int levelPct = 0;
 		                if (rawlevel >= 0 && scale > 0) 
 		                {
@@ -151,7 +151,7 @@ public class ScreenReceiver extends BroadcastReceiver
 		                    double level = rawlevel / scale;
 		                    levelPct = (int) (level * 100.0);
 		                }
-		                int status =  batteryIntent.getIntExtra("status", -1);
+		                int status =  batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		                // A full battery still on the charger counts as charging.
 		                boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
 		                                     status == BatteryManager.BATTERY_STATUS_FULL;

@@ -130,12 +130,12 @@ public class WidgetProvider extends AppWidgetProvider {
 				
 				// gestisco l'icona della batteria
 				Intent batteryIntent = getApplicationContext().registerReceiver(
-						null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+						null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				
 				int rawlevel = batteryIntent
-						.getIntExtra("level", -1);
+						.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 				double scale = batteryIntent
-						.getIntExtra("scale", -1);
+						.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 				int level = 0; // percentage
 				// Level is 0 when level or scale is missing; e.g. level 45 with scale 50 gives
 				// 0.9, so 90 percent.
