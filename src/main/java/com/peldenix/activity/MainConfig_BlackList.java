@@ -111,14 +111,14 @@ public class MainConfig_BlackList extends Activity {
 
    private List<AppDataBean> getListaElementi()
     {
-      List<AppDataBean> list = new ArrayList();
+      List<AppDataBean> list = new ArrayList<AppDataBean>();
       PackageManager pm = getPackageManager();
       Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
       mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-      List pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
+      List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
       String myPkg = getApplicationContext().getPackageName();
       for (int cnt = 0; cnt < pkgAppsList.size(); cnt++) {
-        ResolveInfo r = (ResolveInfo)pkgAppsList.get(cnt);
+        ResolveInfo r = pkgAppsList.get(cnt);
         AppDataBean hdb = new AppDataBean();
         try
         {

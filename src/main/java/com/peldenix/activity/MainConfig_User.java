@@ -329,7 +329,7 @@ public class MainConfig_User extends Activity implements SBSEvent {
                           {
 				
 				ImageAdapter ia=(ImageAdapter)gridView.getAdapter();
-				List<Item> items=(List<Item>)ia.getListItem();
+				List<Item> items=ia.getListItem();
 				Item item=items.get(position);
 				Integer tag=item.getTag();
 				

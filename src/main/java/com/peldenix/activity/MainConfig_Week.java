@@ -292,7 +292,7 @@ public void runListnerGrid() {
 		List<Item> items = ia.getListItem();
 	        Item item = items.get(position);
 	        
-		Integer tag = (Integer)item.getTag();
+		Integer tag = item.getTag();
 		
 		// Saves the checked apps under the old iPreset before it changes. Otherwise the selection
 		// would be stored under the newly chosen preset.
@@ -344,7 +344,7 @@ public void runListnerGrid() {
 			// A greyed tile does nothing, as on the main screen.
 			if (!item.isActive()) return;
 			
-			Integer tag = (Integer)item.getTag();
+			Integer tag = item.getTag();
 			// As with the long press, the current selection is saved under the preset in force
 			// before this tap changes it.
 			salvaAppSelezionate();

@@ -70,7 +70,7 @@ public class ListaStatisticheAdapter extends ArrayAdapter<StatDataBean> {
 		// them; the date's colours are the row's defaults.
 		ViewHolder holder = (ViewHolder) view.getTag();
 		
-		holder.data.setText(new StringBuilder().append(list.get(position).getData()).toString());
+		holder.data.setText(String.valueOf(list.get(position).getData()));
 		
 		holder.inCarica.setText((list.get(position).isInCarica()) ? context.getString(R.string.s_si):context.getString(R.string.s_no));
 		
@@ -82,10 +82,10 @@ public class ListaStatisticheAdapter extends ArrayAdapter<StatDataBean> {
 			holder.inCarica.setBackgroundColor(Color.TRANSPARENT);
 			holder.inCarica.setTextColor(holder.data.getTextColors());
 			// mostro la temperatura solo se non in carica
-			holder.temperatura.setText(new StringBuilder().append(list.get(position).getTemperatura()).toString());
+			holder.temperatura.setText(String.valueOf(list.get(position).getTemperatura()));
 		}
-		holder.tensione.setText(new StringBuilder().append(list.get(position).getTensione()).toString());
-		holder.pctLevel.setText(new StringBuilder().append(list.get(position).getPctLevel()).toString());		
+		holder.tensione.setText(String.valueOf(list.get(position).getTensione()));
+		holder.pctLevel.setText(String.valueOf(list.get(position).getPctLevel()));		
 		
 		// The level is truncated to int before the bands are checked, e.g. 40.9 becomes 40 and
 		// falls in the yellow band.
@@ -102,8 +102,8 @@ public class ListaStatisticheAdapter extends ArrayAdapter<StatDataBean> {
 			holder.pctLevel.setTextColor(holder.data.getTextColors());
 		}
 		
-		double dDrain = (double) list.get(position).getBatteryDrain();
-		holder.batteryDrain.setText(new StringBuilder().append(dDrain).toString());		
+		double dDrain = list.get(position).getBatteryDrain();
+		holder.batteryDrain.setText(String.valueOf(dDrain));		
 		
 		return view;
 	}

@@ -140,7 +140,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				// Level is 0 when level or scale is missing; e.g. level 45 with scale 50 gives
 				// 0.9, so 90 percent.
 				if (rawlevel >= 0 && scale > 0) {
-					double level_double = rawlevel / (double) scale;
+					double level_double = rawlevel / scale;
 					level = (int) (100 * level_double);
 				}
 

@@ -55,7 +55,7 @@ public class GestoreWeek {
 				}
 				// Se non è stato attivato il preset associato al giorno della settimana, allora aggiorniamo le preference
 				final int iPresetActive = GestoreImpostazioni.getInstance()
-						.getPreferencesPointer().get("dataswitch_preset_active", (int)0);
+						.getPreferencesPointer().get("dataswitch_preset_active", 0);
 				// Applies the preset only when it differs from the active one, so calling this
 				// repeatedly on the same day does nothing after the first time.
 				if (iPresetActive != iNumPreset) {

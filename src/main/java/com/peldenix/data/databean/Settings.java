@@ -34,10 +34,7 @@ public class Settings {
 	 * SharedPreferences throw ClassCastException.
 	 */
 	public String get(String key, String defValue) {
-		String value = "";
-			value = settings.getString(key, defValue) ;
-
-		return value;
+		return settings.getString(key, defValue);
 	}
 
 	public void put(String key, String defValue) {
@@ -57,9 +54,7 @@ public class Settings {
 	}
 
 	public boolean get(String key, boolean defValue) {
-		boolean value = false;
-		value = settings.getBoolean(key, defValue) ;
-		return value;
+		return settings.getBoolean(key, defValue);
 	}
 
 	public void put(String key, boolean defValue) {
@@ -69,9 +64,7 @@ public class Settings {
 	}
 
 	public long get(String key, long defValue) {
-		long value = 0;
-		value = settings.getLong(key, defValue);
-		return value;
+		return settings.getLong(key, defValue);
 	}
 
 	public void put(String key, long defValue) {
