@@ -24,10 +24,10 @@ public class EventNotifier {
 	/**
 	 * The receiver and the tag are fixed here. Only the receiver can change later, through setIe.
 	 */
-	public EventNotifier(SBSEvent activity, String teg)
+	public EventNotifier(SBSEvent activity, String tag)
 	{
 		ie = activity;
-		tagEvent = teg;
+		tagEvent = tag;
 	}
 	
 	public String getTagEvent()

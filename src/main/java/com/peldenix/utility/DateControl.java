@@ -16,18 +16,18 @@ public class DateControl {
     private int minuteToEndDeepSleep = 0;
     private int minuteDeepSleep = 0;
     private int minuteToStartDeepSleep = 0;
-    private boolean iDeepSleep = false;
+    private boolean bDeepSleep = false;
 
     // Minuti fra l'ora corrente e dataStop (entro le 24 ore)
     private int calculateMinuteForStartDeepSleep() {
         long ms = this.dataStop.getTimeInMillis() - this.dataCurr.getTimeInMillis();
         int min = (int) ((ms / (1000 * 60)) % 60);
         int ore = (int) ((ms / (1000 * 60 * 60)) % 24);
-        int sec = min + (ore * 60);
-        if (sec < 0) {
-            sec *= -1;
+        int minutiTotali = min + (ore * 60);
+        if (minutiTotali < 0) {
+            minutiTotali *= -1;
         }
-        return sec;
+        return minutiTotali;
     }
 
     // Minuti fra dataStart e dataStop (entro le 24 ore)
@@ -38,11 +38,11 @@ public class DateControl {
         }
         int min = (int) ((ms / (1000 * 60)) % 60);
         int ore = (int) ((ms / (1000 * 60 * 60)) % 24);
-        int sec = min + (ore * 60);
-        if (sec < 0) {
-            sec *= -1;
+        int minutiTotali = min + (ore * 60);
+        if (minutiTotali < 0) {
+            minutiTotali *= -1;
         }
-        return sec;
+        return minutiTotali;
     }
 
     // Minuti fra l'ora corrente e dataStart, piu' uno
@@ -50,11 +50,11 @@ public class DateControl {
         long ms = this.dataStart.getTimeInMillis() - this.dataCurr.getTimeInMillis();
         int min = (int) ((ms / (1000 * 60)) % 60);
         int ore = (int) ((ms / (1000 * 60 * 60)) % 24);
-        int sec = min + (ore * 60) + 1;
-        if (sec < 0) {
-            sec *= -1;
+        int minutiTotali = min + (ore * 60) + 1;
+        if (minutiTotali < 0) {
+            minutiTotali *= -1;
         }
-        return sec;
+        return minutiTotali;
     }
 
     private void setDateForSleepControl(Context context, boolean setDate) {
@@ -81,7 +81,7 @@ public class DateControl {
             dataStop.set(Calendar.HOUR_OF_DAY, oraStop);
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
-            iDeepSleep = DEEP_SLEEP_MODE_OFF;
+            bDeepSleep = DEEP_SLEEP_MODE_OFF;
         } else if (oraCurr < oraStart && oraCurr < oraStop && oraStart > oraStop) {//Caso 2
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
@@ -91,7 +91,7 @@ public class DateControl {
             dataStop.set(Calendar.HOUR_OF_DAY, oraStop);
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
-            iDeepSleep = DEEP_SLEEP_MODE_ON;
+            bDeepSleep = DEEP_SLEEP_MODE_ON;
         } else if (oraCurr < oraStart && oraCurr >= oraStop && oraStart >= oraStop) {//Caso 3
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
@@ -101,7 +101,7 @@ public class DateControl {
             dataStop.set(Calendar.HOUR_OF_DAY, oraStop);
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
-            iDeepSleep = DEEP_SLEEP_MODE_OFF;
+            bDeepSleep = DEEP_SLEEP_MODE_OFF;
         } else if (oraCurr >= oraStart && oraCurr < oraStop && oraStart < oraStop) {//Caso 4
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
@@ -110,7 +110,7 @@ public class DateControl {
             dataStop.set(Calendar.HOUR_OF_DAY, oraStop);
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
-            iDeepSleep = DEEP_SLEEP_MODE_ON;
+            bDeepSleep = DEEP_SLEEP_MODE_ON;
         } else if (oraCurr >= oraStart && oraCurr >= oraStop && oraStart <= oraStop) {//Caso 5
             dataStart.add(GregorianCalendar.DAY_OF_MONTH, 1);
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
@@ -120,7 +120,7 @@ public class DateControl {
             dataStop.set(Calendar.HOUR_OF_DAY, oraStop);
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
-            iDeepSleep = DEEP_SLEEP_MODE_OFF;
+            bDeepSleep = DEEP_SLEEP_MODE_OFF;
         } else if (oraCurr >= oraStart && oraCurr >= oraStop && oraStart > oraStop) {//Caso 6
             dataStart.set(Calendar.HOUR_OF_DAY, oraStart);
             dataStart.set(Calendar.MINUTE, 0);
@@ -130,7 +130,7 @@ public class DateControl {
             dataStop.set(Calendar.HOUR_OF_DAY, oraStop);
             dataStop.set(Calendar.MINUTE, 0);
             dataStop.set(Calendar.SECOND, 0);
-            iDeepSleep = DEEP_SLEEP_MODE_ON;
+            bDeepSleep = DEEP_SLEEP_MODE_ON;
         }
 
         // The fields are assigned crosswise: the stop-based value goes to minuteToEndDeepSleep and
@@ -160,12 +160,12 @@ public class DateControl {
      */
     public boolean isDeepSleep(Context context) {
         setDateForSleepControl(context, true);
-        return this.iDeepSleep;
+        return this.bDeepSleep;
     }
 
     public boolean isInDeepSleepNoSetDate(Context context) {
         setDateForSleepControl(context, false);
-        return this.iDeepSleep;
+        return this.bDeepSleep;
     }
 
     public String getDataDeepSleep(int start, int stop) {

@@ -25,18 +25,18 @@ public class Utility {
      * reactivity seconds (default 8, so 8000 ms). Otherwise it uses the fixed Constant timers.
      */
     public long getTimingReattivita(boolean isScreenOn) {
-        boolean iSleep = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_sleep", false);
+        boolean bSleep = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_sleep", false);
         int secondi = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_livello_reattivita", 8);
         long lTimer;
         if (isScreenOn) {
-            if (!iSleep) {
+            if (!bSleep) {
                 // int multiplication, then widened to long.
                 lTimer = secondi * 1000;
             } else {
                 lTimer = Constant.TIMER_REFRESH_SERVICES_RECEIVER_SCREEN_ON_DEEP_SLEEP;
             }
         } else {
-            if (!iSleep) {
+            if (!bSleep) {
                 lTimer = Constant.TIMER_REFRESH_SERVICES_RECEIVER_SCREEN_OFF_NO_DEEP_SLEEP;
             } else {
                 lTimer = Constant.TIMER_REFRESH_SERVICES_RECEIVER_SCREEN_OFF_DEEP_SLEEP;

@@ -297,21 +297,21 @@ public class WidgetProvider extends AppWidgetProvider {
 		// The intent must match the one scheduled, same action and data URI, or cancel finds no
 		// alarm; extras do not count in the match.
 		for (int i = 0; i < appWidgetIds.length; i++) {
-			Intent atimerIntnetnt = new Intent();
+			Intent timerIntent = new Intent();
 
-			atimerIntnetnt
+			timerIntent
 					.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-			atimerIntnetnt.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+			timerIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 					appWidgetIds[i]);
 
 			Uri data = Uri.withAppendedPath(
 					Uri.parse("smart_battery_saver_custom_widget://widget/id/"),
 					String.valueOf(appWidgetIds[i]));
 
-			atimerIntnetnt.setData(data);
+			timerIntent.setData(data);
 
 			PendingIntent pendingToDelete = PendingIntent.getBroadcast(context,
-					0, atimerIntnetnt, PendingIntent.FLAG_UPDATE_CURRENT);
+					0, timerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager alarms = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);

@@ -239,22 +239,22 @@ public class WidgetProvider_large extends AppWidgetProvider {
 			    // refresh every 15 seconds.
 			    int updateRate = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_widget_refresh_rate", 15000);
 				int instanceId = getWidgetId(intent);
-				Intent tintent = new Intent();
-				tintent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-				tintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {
+				Intent updateIntent = new Intent();
+				updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+				updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {
 						instanceId });
 				// Same per-widget URI scheme as in onDeleted. Both must stay identical, or
 				// deleting a widget will no longer cancel its alarm.
 				Uri data = Uri.withAppendedPath(
 						Uri.parse("smart_battery_saver_custom_widget_large" + "://widget/id/"), 
 						String.valueOf(instanceId));
-				tintent.setData(data);
+				updateIntent.setData(data);
 				
 				// With the same request code and data as an existing alarm, FLAG_UPDATE_CURRENT
 				// reuses that PendingIntent, and the set call below replaces the pending alarm
 				// rather than adding a second one.
 				PendingIntent newPending = PendingIntent.getBroadcast(
-						getApplicationContext(), 0, tintent,PendingIntent.FLAG_UPDATE_CURRENT);
+						getApplicationContext(), 0, updateIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				
 			    AlarmManager alarm = (AlarmManager) getApplicationContext()
 						.getSystemService(ALARM_SERVICE);
