@@ -20,61 +20,59 @@ public class GestoreWeek {
 	 */
 	public static boolean controllaWeek(Context context, boolean bRestart) {
 		boolean has_restarted = false;
-		{
-			boolean flag_gestore_week = GestoreImpostazioni.getInstance()
-					.getPreferencesPointer().get("flag_gestore_preset_settimanale", true);
-			if (flag_gestore_week==true) {
-				final GregorianCalendar cal = new GregorianCalendar();
-				final int iGiornoSettimana = cal.get(Calendar.DAY_OF_WEEK);
-				// Attiviamo il preset relativo al giorno della settimana
-				int iNumPreset = 0;
-				switch (iGiornoSettimana) {
-				// Weekday presets use numbers 21 to 27, with Monday as 21 and Sunday as 27. The
-				// badge below sends the preset number minus 1.
-				case Calendar.SUNDAY:
-					iNumPreset = 27;
-					break;
-				case Calendar.MONDAY:
-					iNumPreset = 21;
-					break;
-				case Calendar.TUESDAY:
-					iNumPreset = 22;
-					break;
-				case Calendar.WEDNESDAY:
-					iNumPreset = 23;
-					break;
-				case Calendar.THURSDAY:
-					iNumPreset = 24;
-					break;
-				case Calendar.FRIDAY:
-					iNumPreset = 25;
-					break;
-				case Calendar.SATURDAY:
-					iNumPreset = 26;
-					break;
-				}
-				// Se non è stato attivato il preset associato al giorno della settimana, allora aggiorniamo le preference
-				final int iPresetActive = GestoreImpostazioni.getInstance()
-						.getPreferencesPointer().get("dataswitch_preset_active", 0);
-				// Applies the preset only when it differs from the active one, so calling this
-				// repeatedly on the same day does nothing after the first time.
-				if (iPresetActive != iNumPreset) {
-					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
-					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Attivazione funzione WEEK ",false);
-					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
-	 				InitPreferences.setPreferenceToPreset(context, iNumPreset);
-	 				if (bRestart==true) {
-	 					has_restarted = true;
-	 					Scheduler.restartSystem(context);
-						if (EventManager.getInstance().isExist(Constant.TAG_EVENT_NOTIFIER_MAIN))
-						EventManager.getInstance()
-								.getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN)
-								.sendEvent_setBadge(
-										Constant.TAG_SETTIMANA,
-										(iNumPreset - 1)+"");
-	 				}
-	 			}
+		boolean flag_gestore_week = GestoreImpostazioni.getInstance()
+				.getPreferencesPointer().get("flag_gestore_preset_settimanale", true);
+		if (flag_gestore_week==true) {
+			final GregorianCalendar cal = new GregorianCalendar();
+			final int iGiornoSettimana = cal.get(Calendar.DAY_OF_WEEK);
+			// Attiviamo il preset relativo al giorno della settimana
+			int iNumPreset = 0;
+			switch (iGiornoSettimana) {
+			// Weekday presets use numbers 21 to 27, with Monday as 21 and Sunday as 27. The
+			// badge below sends the preset number minus 1.
+			case Calendar.SUNDAY:
+				iNumPreset = 27;
+				break;
+			case Calendar.MONDAY:
+				iNumPreset = 21;
+				break;
+			case Calendar.TUESDAY:
+				iNumPreset = 22;
+				break;
+			case Calendar.WEDNESDAY:
+				iNumPreset = 23;
+				break;
+			case Calendar.THURSDAY:
+				iNumPreset = 24;
+				break;
+			case Calendar.FRIDAY:
+				iNumPreset = 25;
+				break;
+			case Calendar.SATURDAY:
+				iNumPreset = 26;
+				break;
 			}
+			// Se non è stato attivato il preset associato al giorno della settimana, allora aggiorniamo le preference
+			final int iPresetActive = GestoreImpostazioni.getInstance()
+					.getPreferencesPointer().get("dataswitch_preset_active", 0);
+			// Applies the preset only when it differs from the active one, so calling this
+			// repeatedly on the same day does nothing after the first time.
+			if (iPresetActive != iNumPreset) {
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Attivazione funzione WEEK ",false);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************************************************",false);
+ 				InitPreferences.setPreferenceToPreset(context, iNumPreset);
+ 				if (bRestart==true) {
+ 					has_restarted = true;
+ 					Scheduler.restartSystem(context);
+					if (EventManager.getInstance().isExist(Constant.TAG_EVENT_NOTIFIER_MAIN))
+					EventManager.getInstance()
+							.getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN)
+							.sendEvent_setBadge(
+									Constant.TAG_SETTIMANA,
+									(iNumPreset - 1)+"");
+ 				}
+ 			}
 		}
 		return(has_restarted);
 	}

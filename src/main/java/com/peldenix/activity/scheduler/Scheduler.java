@@ -158,17 +158,15 @@ public class Scheduler {
 	}
 
 	public static void startScreenOnOffControl(Context context) {
-		{
-			try {
-				IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-				filter.addAction(Intent.ACTION_SCREEN_OFF);
-				filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-				BroadcastReceiver mReceiver = new ScreenReceiver();
-				context.registerReceiver(mReceiver, filter);
-				GestoreImpostazioni.getInstance().setReceiverScreen(mReceiver);
-				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ Registrazione Screen effettuata con successo *************",false);
-			} catch (Exception ex) {
-			}
+		try {
+			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+			BroadcastReceiver mReceiver = new ScreenReceiver();
+			context.registerReceiver(mReceiver, filter);
+			GestoreImpostazioni.getInstance().setReceiverScreen(mReceiver);
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ Registrazione Screen effettuata con successo *************",false);
+		} catch (Exception ex) {
 		}
 	}
 
@@ -177,23 +175,21 @@ public class Scheduler {
 	 * never registered, is only logged, and the stored receiver is cleared in every case.
 	 */
 	public static void stopScreenOnOffControl(Context context, boolean bControl) {
-		{
-			try {
-				BroadcastReceiver mReceiver = GestoreImpostazioni.getInstance().getReceiverScreen();
-				if ((mReceiver==null) && (bControl==false)) {
-					if (bControl==false) {
-						context.unregisterReceiver(mReceiver);
-					}
-					if (mReceiver==null) {
-						LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Impossibile deregistrare ((0) non registrato (null))",false);
-					}
-				} else {
+		try {
+			BroadcastReceiver mReceiver = GestoreImpostazioni.getInstance().getReceiverScreen();
+			if ((mReceiver==null) && (bControl==false)) {
+				if (bControl==false) {
 					context.unregisterReceiver(mReceiver);
-					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ DeRegistrazione Screen effettuata con successo *************",false);
 				}
-			} catch (Exception ex) {
-				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Impossibile deregistrare ((1)ScreenReceiver)",false);
+				if (mReceiver==null) {
+					LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Impossibile deregistrare ((0) non registrato (null))",false);
+				}
+			} else {
+				context.unregisterReceiver(mReceiver);
+				LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"************ DeRegistrazione Screen effettuata con successo *************",false);
 			}
+		} catch (Exception ex) {
+			LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH,"Impossibile deregistrare ((1)ScreenReceiver)",false);
 		}
 		GestoreImpostazioni.getInstance().setReceiverScreen(null);
 	}
