@@ -175,15 +175,15 @@ public class MainActivity extends Activity implements SBSEvent
 		//----------------------------------------------------------------------------
 		
 		boolean flag_gestore_week = GestoreImpostazioni.getInstance().getPreferencesPointer().get("flag_gestore_preset_settimanale", true);
-		// The stored preset is 1 to 4, written by the preset dialog; 1 is also the default when
-		// nothing is stored yet.
+		// The stored preset is 1 to 4 from the preset dialog or 21 to 27 from the weekly manager;
+		// 1 is also the default when nothing is stored yet.
 		int iPresetActive = GestoreImpostazioni.getInstance().getPreferencesPointer().get("dataswitch_preset_active", 1);
 		
 		if(flag_gestore_week)
 		{
-			// With the weekly manager on, the badge value is iPresetActive-1, so a stored preset
-			// of 1 is sent as "0" and then decoded as a weekday by SBSEvent_setBadge; the
-			// user-preset button gets the preset number itself.
+			// With the weekly manager on, the badge value is iPresetActive-1, so a weekday preset
+			// 21 to 27 is sent as 20 to 26 and shown as its day's short name by SBSEvent_setBadge;
+			// the user-preset button gets the preset number itself.
 			EventManager.getInstance().getEventNotifier(Constant.TAG_EVENT_NOTIFIER_MAIN).sendEvent_setBadge(Constant.TAG_SETTIMANA, iPresetActive-1 + "");
 		}
 		else

@@ -99,7 +99,7 @@ public class MainConfig_User extends Activity implements SBSEvent {
 	
 	 //registro l'evento
         EventNotifier ev=new EventNotifier(this,Constant.TAG_EVENT_NOTIFIER_CONFIG_USER);
-        // The notifier must be subscribed before line 95 sends through it by name.
+        // The notifier must be subscribed before the preset buttons are checked through it below.
         EventManager.getInstance().subcribeEventNotifier(ev);
 
     	//carico i dati della schermata

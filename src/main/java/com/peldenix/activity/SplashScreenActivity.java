@@ -55,8 +55,8 @@ public class SplashScreenActivity extends Activity {
 	            	   // the main screen.
 	            	   if (!version_code.equals(currVersionCode)) {
 	            		   
-	            		   // The migration runs only while the "init_migrazione_1" flag is false.
-	            		   // Whatever sets that flag is outside this code.
+	            		   // The migration runs only while the "init_migrazione_1" flag is false;
+	            		   // performMigrazione_1 sets it when it has run.
 	            		   boolean bMigrazione_1 = GestoreImpostazioni
 		                           .getInstance()
 		                           .getPreferencesPointer()

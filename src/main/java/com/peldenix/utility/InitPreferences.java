@@ -16,7 +16,7 @@ public class InitPreferences
 
 
         Settings preferences = new Settings(context);
-        // Starts empty; some other code is expected to fill it with the real version code.
+        // Starts empty; the splash and main screens store the installed version code.
         if(!preferences.isExist("version_code"))
             preferences.put("version_code","");
         // Starts false so performMigrazione_1 can tell that the preset shift has not yet run on

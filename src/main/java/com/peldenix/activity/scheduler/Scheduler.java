@@ -222,8 +222,8 @@ public class Scheduler {
 				.getPreferencesPointer().put("flag_sleep", false); 
 		GestoreImpostazioni.getInstance()
 				.getPreferencesPointer().put("flag_dati", false);
-		// This call's result is not used; it presumably initialises the instance with the context
-		// before the getInstance() calls that follow.
+		// This call's result is not used; it creates the settings instance with the context if
+		// it does not exist yet, before the getInstance() calls that follow.
 		GestoreImpostazioni.getInstance(context);
 		// Impostiamo il timing con cui vengono analizzati i servizi in base al tipo di adattamento
 		Utility utility = new Utility();
