@@ -46,7 +46,7 @@ public class MainStatistiche extends Activity {
         setContentView(R.layout.statistiche);
         // The view lookups must run before the list is built, because getListaStatistiche writes
         // to tDataStatistica.
-        initPreferences();
+        initViews();
         listStatistiche = getListaStatistiche();
         ListaStatisticheAdapter adapter = new ListaStatisticheAdapter(this, listStatistiche);
         listView.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class MainStatistiche extends Activity {
     }
     
     
-    private void initPreferences() {
+    private void initViews() {
     	    	
     	btGraficoTensione = (Button) findViewById(R.id.btGraficoTensioneBatteria);
     	btGraficoTemperatura = (Button) findViewById(R.id.btGraficoTemperaturaBatteria);

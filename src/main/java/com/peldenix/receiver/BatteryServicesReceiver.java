@@ -414,8 +414,8 @@ public class BatteryServicesReceiver extends BroadcastReceiver {
         LogSBS.appendLog(Constant.TAG_LOG_DATASWITCH, "numTimeToSwitch : " + numTimeToSwitch, false);
         if (numTimeToSwitch <= 0) {
             GestoreImpostazioni.getInstance().getPreferencesPointer().put("num_time_to_switch", Constant.TIME_TO_WEEK_CONTROL);
-            boolean bError = GestoreWeek.controllaWeek(context, true);
-            if (bError)
+            boolean bRestarted = GestoreWeek.controllaWeek(context, true);
+            if (bRestarted)
                 return;
         } else {
             numTimeToSwitch--;

@@ -93,10 +93,10 @@ public class ScreenReceiver extends BroadcastReceiver
 		        	boolean bScreen = gi.getPreferencesPointer().get("flag_dataswitch_screen_on_off", true);
 		    		boolean bManual = gi.getPreferencesPointer().get("flag_manual", false);
 		    		// l'extra "screen_state" vale true quando lo schermo è spento
-		    		boolean screenOn = intent.getBooleanExtra("screen_state", false);
+		    		boolean screenOff = intent.getBooleanExtra("screen_state", false);
 		    		boolean batteryChanged = intent.getBooleanExtra("battery_state_changed", false);
 		            // Extra false means screen on; react only if the stored state was off.
-		            if (!screenOn)
+		            if (!screenOff)
 		            {
 		            	if (!bScreen)
 		            	{
