@@ -75,13 +75,13 @@ public class WidgetProvider_large extends AppWidgetProvider {
 		@Override
 		public int onStartCommand(Intent intent, int flags, int startId) {
 			if (intent != null) {
-				// 0 is used when no id extra is present. The update below then targets widget id
-				// 0.
-				int mAppWidgetId = 0;
+				// INVALID_APPWIDGET_ID (0) is used when no id extra is present. The update below
+				// then targets that id.
+				int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
 					mAppWidgetId = extras.getInt(
-							AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+							AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 				}
 				
 				RemoteViews remoteView = new RemoteViews(this.getPackageName(), R.layout.widget_large);
@@ -273,14 +273,15 @@ public class WidgetProvider_large extends AppWidgetProvider {
 		}
 
 		/**
-		 * Reads the single-id extra. It returns 0 when there are no extras or the key is absent.
+		 * Reads the single-id extra. It returns INVALID_APPWIDGET_ID (0) when there are no extras or
+		 * the key is absent.
 		 */
 		private int getWidgetId(Intent intent) {
-			int mAppWidgetId = 0;
+			int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
 				mAppWidgetId = extras.getInt(
-						AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+						AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			}
 			return mAppWidgetId;
 		}
